@@ -1,0 +1,154 @@
+// Stand-in for the app's cloud (HTTP API): account and app paths of the in-memory loopback server. Not the real service.
+package cloud;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static cloud.CloudServer.ERR_LOGIN;
+import static cloud.CloudServer.ERR_VALIDATION;
+import static cloud.CloudServer.field;
+import static cloud.CloudServer.intField;
+import static cloud.CloudServer.tips;
+
+/** The app/account paths: app key, loading, SMS, register, reset password, login, info, logout. */
+public class AccountApi {
+
+    private final CloudServer server;
+
+    public AccountApi(CloudServer server) {
+        this.server = server;
+    }
+
+    public void register() {
+        server.route("/appcomm/app_key", this::appKey);
+        server.route("/appcomm/loading", this::loading);
+        server.route("/appcomm/sms", this::sms);
+        server.route("/user/register", this::registerUser);
+        server.route("/user/rest_password", this::resetPassword);
+        server.route("/user/login", this::login);
+        server.route("/user/info", this::info);
+        server.route("/user/logout", this::logout);
+    }
+
+    private JSONObject appKey(JSONObject body) {
+        JSONObject o = new JSONObject();
+        o.put("keyCode", "");
+        return o;
+    }
+
+    private JSONObject loading(JSONObject body) {
+        JSONObject config = new JSONObject(true);
+        config.put("appNameTitle", "智能家居");
+        config.put("appLinkPhone", "400-000-0000");
+        config.put("helpUrl", server.url() + "/help");
+        JSONObject o = new JSONObject(true);
+        o.put("appConfig", config);
+        int inside = server.publishedInsideVersion;
+        String number = server.publishedVersionNumber;
+        if (number != null && inside > intField(body, "insideVersion", 0)) {
+            JSONObject nv = new JSONObject(true);
+            nv.put("versionNumber", number);
+            nv.put("title", "发现新版本 " + number);
+            nv.put("description", "修复了一些问题,提升了稳定性");
+            nv.put("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            nv.put("fileSize", "20M");
+            nv.put("platformId", 2);
+            nv.put("url", server.url() + "/download/app-" + number + ".apk");
+            nv.put("isForce", server.publishedForce ? 1 : 0);
+            nv.put("insideVersion", inside);
+            o.put("newVersion", nv);
+        }
+        return o;
+    }
+
+    private JSONObject sms(JSONObject body) {
+        String mobile = field(body, "mobile");
+        int smsType = intField(body, "smsType", 0);
+        if (mobile == null || !mobile.matches("\\d{11}")) {
+            throw fail("手机号格式不正确");
+        }
+        boolean registered = server.findUser(mobile) != null;
+        if (smsType == 1 && registered) {
+            throw fail("该手机号已注册");
+        }
+        if (smsType == 2 && !registered) {
+            throw fail("该手机号未注册");
+        }
+        server.issueSmsCode(mobile, smsType);
+        return tips("验证码已发送");
+    }
+
+    private JSONObject registerUser(JSONObject body) {
+        String mobile = field(body, "mobile");
+        checkCode(mobile, 1, field(body, "smsCode"));
+        String password = checkPasswords(body);
+        if (server.findUser(mobile) != null) {
+            throw fail("该手机号已注册");
+        }
+        server.addUser(mobile, password);
+        server.smsCodes.remove(mobile + "/1");
+        return tips("注册成功");
+    }
+
+    private JSONObject resetPassword(JSONObject body) {
+        String mobile = field(body, "mobile");
+        CloudServer.User user = server.findUser(mobile);
+        if (user == null) {
+            throw fail("该手机号未注册");
+        }
+        checkCode(mobile, 2, field(body, "smsCode"));
+        user.password = checkPasswords(body);
+        server.smsCodes.remove(mobile + "/2");
+        server.dropTokens(user);
+        return tips("密码重置成功");
+    }
+
+    private JSONObject login(JSONObject body) {
+        CloudServer.User user = server.findUser(field(body, "loginName"));
+        String password = field(body, "password");
+        if (user == null || !user.password.equals(password)) {
+            throw new CloudServer.ApiException(ERR_LOGIN, "用户名或密码错误");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("token", server.newToken(user));
+        o.put("userInfo", user.toJson());
+        return o;
+    }
+
+    private JSONObject info(JSONObject body) {
+        CloudServer.User user = server.requireUser(body);
+        JSONObject o = new JSONObject(true);
+        o.put("userInfo", user.toJson());
+        return o;
+    }
+
+    private JSONObject logout(JSONObject body) {
+        String token = field(body, "token");
+        if (token != null) {
+            server.tokens.remove(token);
+        }
+        return tips("已退出登录");
+    }
+
+    private void checkCode(String mobile, int smsType, String code) {
+        String expected = server.smsCodes.get(mobile + "/" + smsType);
+        if (expected == null || !expected.equals(code)) {
+            throw fail("验证码错误");
+        }
+    }
+
+    /** The new password, if non-empty, at least 6 chars and equal to rePassword. */
+    private String checkPasswords(JSONObject body) {
+        String password = field(body, "password");
+        if (password == null || password.length() < 6 || !password.equals(field(body, "rePassword"))) {
+            throw fail("密码不一致或少于6位");
+        }
+        return password;
+    }
+
+    private static CloudServer.ApiException fail(String text) {
+        return new CloudServer.ApiException(ERR_VALIDATION, text);
+    }
+}

@@ -1,0 +1,21 @@
+// Plain stand-in for the Tuya device SDK's entry point (the SDK and its cloud are not to be had here).
+package com.tuya.smart.sdk;
+
+import android.app.Application;
+
+public class TuyaSdk {
+
+    private static Application application;
+    private static boolean debugMode;
+
+    public static void init(Application app) {
+        application = app;
+    }
+
+    public static void setDebugMode(boolean debug) {
+        if (application == null) {
+            throw new IllegalStateException("TuyaSdk.init first");
+        }
+        debugMode = debug;
+    }
+}

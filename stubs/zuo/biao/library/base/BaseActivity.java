@@ -1,0 +1,237 @@
+// Stand-in for the zuo.biao UI library (not served by any registry): written from the app's call sites.
+package zuo.biao.library.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zuo.biao.library.interfaces.ActivityPresenter;
+import zuo.biao.library.interfaces.OnBottomDragListener;
+
+/**Base of the app's screens. Subclasses call initView, initData and initEvent themselves.
+ */
+public abstract class BaseActivity extends FragmentActivity implements ActivityPresenter {
+
+    protected BaseActivity context;
+    protected Intent intent;
+    protected View view;
+    protected TextView tvBaseTitle;
+    protected OnBottomDragListener onBottomDragListener;
+
+    private ProgressDialog progressDialog;
+    private boolean isAlive;
+    private boolean isRunning;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        intent = getIntent();
+        isAlive = true;
+    }
+
+    public void setContentView(int layoutResID, OnBottomDragListener listener) {
+        setContentView(layoutResID);
+        onBottomDragListener = listener;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        view = getLayoutInflater().inflate(layoutResID, null);
+        super.setContentView(view);
+        tvBaseTitle = findView(getResources().getIdentifier("tvBaseTitle", "id", getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findView(int id) {
+        return (V) findViewById(id);
+    }
+
+    public <V extends View> V findView(int id, View.OnClickListener listener) {
+        V v = findView(id);
+        if (v != null) {
+            v.setOnClickListener(listener);
+        }
+        return v;
+    }
+
+    private void onUiThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            runOnUiThread(r);
+        }
+    }
+
+    public void showShortToast(String text) {
+        if (text != null) {
+            onUiThread(() -> Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show());
+        }
+    }
+
+    public void showShortToast(int stringResId) {
+        showShortToast(getString(stringResId));
+    }
+
+    /**One dialog for the screen: a second call only changes its text.
+     */
+    public void showProgressDialog(String message) {
+        onUiThread(() -> {
+            if (!isAlive) {
+                return;
+            }
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setCanceledOnTouchOutside(false);
+            }
+            progressDialog.setMessage(message);
+            progressDialog.show();
+        });
+    }
+
+    public void dismissProgressDialog() {
+        onUiThread(() -> {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    public void toActivity(Intent intent) {
+        toActivity(intent, -1);
+    }
+
+    /**@param requestCode below 0 starts without waiting for a result
+     */
+    public void toActivity(Intent intent, int requestCode) {
+        if (intent == null) {
+            return;
+        }
+        if (requestCode < 0) {
+            startActivity(intent);
+        } else {
+            startActivityForResult(intent, requestCode);
+        }
+    }
+
+    public void finishWithError(String error) {
+        showShortToast(error);
+        onUiThread(this::finish);
+    }
+
+    /**@return the reply as JSON, error replies included; null for empty or non-object text
+     */
+    public JSONObject parseResult(String result) {
+        if (result == null || result.trim().isEmpty()) {
+            return null;
+        }
+        Object o = JSON.parse(result);
+        return o instanceof JSONObject ? (JSONObject) o : null;
+    }
+
+    public void setStatusBarColor(int colorResId) {
+        getWindow().setStatusBarColor(getResources().getColor(colorResId, getTheme()));
+    }
+
+    /**@return true when all are granted; else they are asked for, and the answer comes to
+     * onPermissionsGranted, onPermissionsRefused or onPermissionsRefusedNever
+     */
+    public boolean checkPermission(int requestCode, String rationale, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            return true;
+        }
+        requestPermissions(missing.toArray(new String[0]), requestCode);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean never = false;
+        boolean refused = grantResults.length == 0;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                refused = true;
+                never |= !shouldShowRequestPermissionRationale(permissions[i]);
+            }
+        }
+        if (!refused) {
+            onPermissionsGranted(requestCode, permissions, grantResults);
+        } else if (never) {
+            onPermissionsRefusedNever(requestCode, permissions, grantResults);
+        } else {
+            onPermissionsRefused(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void onPermissionsGranted(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onPermissionsRefused(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onPermissionsRefusedNever(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onReturnClick(View v) {
+        finish();
+    }
+
+    @Override
+    public void onForwardClick(View v) {
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return isAlive;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return isRunning;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isRunning = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isRunning = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        isAlive = false;
+        super.onDestroy();
+    }
+}
