@@ -3,6 +3,8 @@ package yoni.smarthome;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -11,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import yoni.smarthome.activity.MainTabActivity;
@@ -28,6 +32,7 @@ import yoni.smarthome.ui.PrivacyConfirmWindow;
 import yoni.smarthome.util.CacheUtil;
 import yoni.smarthome.util.HttpRequestYniot;
 import zuo.biao.library.manager.CacheManager;
+import zuo.biao.library.ui.AlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +69,7 @@ public class AccountJobsTest extends CloudTest {
                 UserRegisterActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         type(a, R.id.etPhone, mobile);
         click(a, R.id.tvSendSmsCode);
-        waitFor(() -> cloud.lastSmsCode(mobile) != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.etSmsCode, cloud.lastSmsCode(mobile));
         type(a, R.id.etPassword1, password);
         type(a, R.id.etPassword2, password);
@@ -154,6 +159,42 @@ public class AccountJobsTest extends CloudTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         follow(MainTabActivity.class);
         assertTrue(CacheUtil.getTUYAHomeId() >= 0);
+    }
+
+    @Test
+    public void startOffersPublishedUpdateThenGoesToMainTab() {
+        register("secret1");
+        login("secret1");
+        follow(MainTabActivity.class);
+        cloud.publishVersion(99, "9.9", false);
+        try {
+            grantStartPermissions();
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ArrayList<View> ok = new ArrayList<>();
+            dialog.findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+            ok.get(0).performClick();
+            Intent mainTab = nextStarted(); // screens come back last started first
+            Intent browser = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertTrue(browser.getDataString().endsWith("9.9.apk"));
+            assertEquals(MainTabActivity.class.getName(), mainTab.getComponent().getClassName());
+        } finally {
+            cloud.publishVersion(0, "1.0", false);
+        }
+    }
+
+    @Test
+    public void startEndsWhenPermissionsAreRefused() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        String[] asked = shadowOf(welcome).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        welcome.onRequestPermissionsResult(666, asked, refused);
+        assertEquals("没有指定权限无法运行!", ShadowToast.getTextOfLatestToast());
+        assertTrue(welcome.isFinishing());
+        assertNull(nextStarted());
     }
 
     @Test

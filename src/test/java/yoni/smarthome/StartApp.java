@@ -52,8 +52,8 @@ public class StartApp extends CloudTest {
             Intent[] next = new Intent[1];
             try {
                 waitFor(() -> (next[0] = nextStarted()) != null);
-                for (Intent more = nextStarted(); more != null; more = nextStarted()) {
-                    next[0] = more; // the screen the app opened last is the one on top
+                while (nextStarted() != null) {
+                    // screens come back last started first: the first is the one on top
                 }
             } catch (AssertionError e) {
                 next[0] = null;

@@ -11,7 +11,6 @@ public class ITuyaUser {
 
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, Long> homes = new HashMap<>();
-    private User user;
 
     public synchronized void loginOrRegisterWithUid(String countryCode, String uid, String passwd, IUidLoginCallback callback) {
         if (uid == null || uid.isEmpty()) {
@@ -26,7 +25,7 @@ public class ITuyaUser {
         if (!homes.containsKey(uid)) {
             homes.put(uid, 1000L + homes.size());
         }
-        user = new User();
+        User user = new User();
         user.setUid(uid);
         callback.onSuccess(user, homes.get(uid));
     }
