@@ -83,6 +83,7 @@ public class CloudServer {
     private final Random random = new Random();
 
     final List<User> users = new ArrayList<>();
+    final HomeApi home;
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     int publishedInsideVersion;          // 0 = nothing published
@@ -94,6 +95,8 @@ public class CloudServer {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         new AccountApi(this).register();
+        home = new HomeApi(this);
+        home.register();
     }
 
     public static CloudServer start(int port) {

@@ -3,6 +3,8 @@ package com.tuya.smart.sdk;
 
 import android.app.Application;
 
+import com.tuya.smart.android.common.utils.L;
+
 public class TuyaSdk {
 
     private static Application application;
@@ -12,10 +14,15 @@ public class TuyaSdk {
         application = app;
     }
 
+    public static Application getApplication() {
+        return application;
+    }
+
     public static void setDebugMode(boolean debug) {
         if (application == null) {
             throw new IllegalStateException("TuyaSdk.init first");
         }
         debugMode = debug;
+        L.setLogSwitcher(debug);
     }
 }

@@ -8,7 +8,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,7 +19,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import zuo.biao.library.interfaces.ActivityPresenter;
 import zuo.biao.library.interfaces.OnBottomDragListener;
@@ -31,6 +36,8 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
     protected TextView tvBaseTitle;
     protected OnBottomDragListener onBottomDragListener;
 
+    private final Map<Integer, BaseFragment> permissionFragments = new HashMap<>();
+    private GestureDetector gestureDetector;
     private ProgressDialog progressDialog;
     private boolean isAlive;
     private boolean isRunning;
@@ -50,9 +57,38 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
 
     @Override
     public void setContentView(int layoutResID) {
-        view = getLayoutInflater().inflate(layoutResID, null);
+        view = getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(android.R.id.content), false);
         super.setContentView(view);
         tvBaseTitle = findView(getResources().getIdentifier("tvBaseTitle", "id", getPackageName()));
+    }
+
+    /**A horizontal fling over the lower third of the screen goes to the OnBottomDragListener.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (onBottomDragListener != null) {
+            if (gestureDetector == null) {
+                gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                        if (e1 == null || onBottomDragListener == null) {
+                            return false;
+                        }
+                        float dx = e2.getRawX() - e1.getRawX();
+                        float dy = e2.getRawY() - e1.getRawY();
+                        int width = getResources().getDisplayMetrics().widthPixels;
+                        int height = getResources().getDisplayMetrics().heightPixels;
+                        if (e1.getRawY() > height * 2 / 3f && Math.abs(dx) > width / 4f && Math.abs(dx) > 2 * Math.abs(dy)) {
+                            onBottomDragListener.onDragBottom(dx < 0);
+                            return true;
+                        }
+                        return false;
+                    }
+                });
+            }
+            gestureDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @SuppressWarnings("unchecked")
@@ -66,6 +102,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
             v.setOnClickListener(listener);
         }
         return v;
+    }
+
+    public <V extends View> V findViewById(int id, View.OnClickListener listener) {
+        return findView(id, listener);
     }
 
     private void onUiThread(Runnable r) {
@@ -127,6 +167,20 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
         }
     }
 
+    public void toActivity(Intent intent, int requestCode, boolean showAnimation) {
+        toActivity(intent, requestCode);
+    }
+
+    public Thread runThread(String name, Runnable runnable) {
+        Thread thread = new Thread(runnable, name);
+        thread.start();
+        return thread;
+    }
+
+    public void runUiThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
     public void finishWithError(String error) {
         showShortToast(error);
         onUiThread(this::finish);
@@ -135,6 +189,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
     /**@return the reply as JSON, error replies included; null for empty or non-object text
      */
     public JSONObject parseResult(String result) {
+        return parse(result);
+    }
+
+    static JSONObject parse(String result) {
         if (result == null || result.trim().isEmpty()) {
             return null;
         }
@@ -144,6 +202,34 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
 
     public void setStatusBarColor(int colorResId) {
         getWindow().setStatusBarColor(getResources().getColor(colorResId, getTheme()));
+    }
+
+    /**Shows getTitleName(), else the activity's label, in tvBaseTitle.
+     */
+    public void autoSetTitle() {
+        if (tvBaseTitle != null) {
+            String title = getTitleName();
+            tvBaseTitle.setText(title == null || title.trim().isEmpty() ? getTitle() : title);
+        }
+    }
+
+    public String getTitleName() {
+        return null;
+    }
+
+    public String getReturnName() {
+        return null;
+    }
+
+    public String getForwardName() {
+        return null;
+    }
+
+    /**Asks for permissions on behalf of a fragment, whose onRequestPermissionsResult then gets the answer.
+     */
+    void requestPermissions(BaseFragment fragment, String[] permissions, int requestCode) {
+        permissionFragments.put(requestCode, fragment);
+        requestPermissions(permissions, requestCode);
     }
 
     /**@return true when all are granted; else they are asked for, and the answer comes to
@@ -166,6 +252,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaseFragment fragment = permissionFragments.remove(requestCode);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         boolean never = false;
         boolean refused = grantResults.length == 0;
         for (int i = 0; i < grantResults.length; i++) {

@@ -19,4 +19,10 @@ public class JSON {
         }
         return (JSONObject) com.alibaba.fastjson.JSON.toJSON(obj);
     }
+
+    /**@return JSON text of the object, "null" for null
+     */
+    public static String format(Object obj) {
+        return com.alibaba.fastjson.JSON.toJSONString(obj);
+    }
 }

@@ -802,7 +802,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case 23: //重命名常用设备后同步信息
                     // A rename updates the grid item in place instead of reloading the list.
-                    DeviceItemUtils.getInstance().updateDevice(context, gvMainDeviceFrequentlyGrid, (Map<String, String>) msg.obj, "rename", false);
+                    DeviceItemUtils.getInstance().updateDevice(context, gvMainDeviceFrequentlyGrid, (Map<String, Object>) msg.obj, "rename", false);
                     break;
                 case 24: //获取天气信息
                     // 24 is sent 300 ms after getLocation, so a location can be read.

@@ -301,7 +301,7 @@ public class MainRoomAsyncTask extends Task {
 	 *
 	 * @param isEditFlg  标识是否编辑了房间头像
 	 */
-	public void submitAddRoom(Handler handler, final String roomName, final String resourceId, final List<Map<String, List<String>>> deviceList, final boolean isEditFlg) {
+	public void submitAddRoom(Handler handler, final String roomName, final String resourceId, final List<String> deviceList, final boolean isEditFlg) {
 		asyncTask(() -> {
 			try {
 				List<Map<String, String>> addDeviceList = changeDeviceListFormat(deviceList);
@@ -337,7 +337,7 @@ public class MainRoomAsyncTask extends Task {
 	/**
 	 * 修改房间（传入房间编号，房间名称，房间头像,添加或者删除的设备列表）
 	 */
-	public void updateRoom(Handler handler, final String roomId, final String roomName, final String resourceId, final List<Map<String, List<String>>> deviceList, final boolean isEditFlg) {
+	public void updateRoom(Handler handler, final String roomId, final String roomName, final String resourceId, final List<String> deviceList, final boolean isEditFlg) {
 		asyncTask(() -> {
 			try {
 				List<Map<String, String>> updateDeviceList = changeDeviceListFormat(deviceList);

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import yoni.smarthome.R;
@@ -34,11 +35,11 @@ public class CommonLogListActivity extends BaseHttpListActivity<CommonLog, ListV
      * The extras name the JSON keys used to build each row; data is sent with every page request.
      */
     public static Intent createIntent(Context context, String title, String url, String titleKey,
-                                      String titleKey2, String titleSeparator, String timeKey, HashMap<String, Object> data) {
+                                      String titleKey2, String titleSeparator, String timeKey, Map<String, ?> data) {
         Intent intent = new Intent(context, CommonLogListActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        intent.putExtra("data", data);
+        intent.putExtra("data", new HashMap<String, Object>(data));
         intent.putExtra("KEY_COMMON_LOG_TITLE", titleKey);
         intent.putExtra("KEY_COMMON_LOG_SECOND_TITLE", titleKey2);
         intent.putExtra("KEY_COMMON_LOG_TITLE_SEPARATOR", titleSeparator);

@@ -292,7 +292,7 @@ public class RoomDetailActivity extends BaseListActivity<MainRoomDetailVO, GridV
                 // Rename result: updates the grid item here, then tells the main fragment about
                 // the same map.
                 case 23: {
-                    DeviceItemUtils.getInstance().updateDevice(context, lvBaseList, (Map<String, String>) msg.obj, "rename", false);
+                    DeviceItemUtils.getInstance().updateDevice(context, lvBaseList, (Map<String, Object>) msg.obj, "rename", false);
                     ChangeMainFragmentSender.getInstance().sendRenameDevice(context, (Map<String, String>) msg.obj);
                     break;
                 }

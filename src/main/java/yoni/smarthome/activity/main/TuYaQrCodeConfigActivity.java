@@ -362,13 +362,13 @@ public class TuYaQrCodeConfigActivity extends BaseListActivity<NewDevice, ListVi
 
 			@Override
 			public void onPing(Framedata framedata) {
-				byte[] payloadData = framedata.getPayloadData();
+				byte[] payloadData = framedata.getPayloadData().array();
 				Log.i(TAG, "心跳onPing");
 			}
 
 			@Override
 			public void onPong(Framedata framedata) {
-				byte[] payloadData = framedata.getPayloadData();
+				byte[] payloadData = framedata.getPayloadData().array();
 				PongFrame pongFrame = (PongFrame) framedata;
 				Log.i(TAG, "心跳onPong");
 			}

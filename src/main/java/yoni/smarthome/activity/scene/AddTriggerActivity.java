@@ -26,6 +26,7 @@ import yoni.smarthome.model.CommonListItem;
 import yoni.smarthome.model.Cycle;
 import yoni.smarthome.model.Device;
 import yoni.smarthome.model.Execute;
+import yoni.smarthome.model.LevelData;
 import yoni.smarthome.model.RadioData;
 import yoni.smarthome.model.Scene;
 import yoni.smarthome.model.SceneSelectedDeviceVO;
@@ -634,7 +635,7 @@ public class AddTriggerActivity extends BaseActivity implements OnBottomDragList
 					}
 					break;
 				case 950: //BottomSensorLevelWindow
-					List<String> dataList = (List<String>)data.getSerializableExtra("KEY_SENSOR_DATA");
+					List<LevelData> dataList = (List<LevelData>)data.getSerializableExtra("KEY_SENSOR_DATA");
 					int deviceId = data.getIntExtra("KEY_SENSOR_ID_OR_POSITION",-1); //为传感器子Id或者位置
 					int devicefullId = data.getIntExtra("KEY_SENSOR_PARENT_ID_OR_POSITION",-1);
 

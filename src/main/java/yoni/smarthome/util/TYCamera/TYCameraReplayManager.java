@@ -101,6 +101,12 @@ public class TYCameraReplayManager implements OnP2PCameraListener {
 
     private TYCameraPlayBackListCallback tyCameraPlayBackListCallback;
 
+    public interface iCloudReplayQuery extends TYCameraPlayBackListCallback {
+        void queryPackage(List<TimePieceBean> packgeList);
+
+        default void showPlayBackList(List<TimePieceBean> timePieceBeans) { queryPackage(timePieceBeans); }
+    }
+
 
     public TYCameraReplayManager(Context context, Monitor monitor, String cameraId, String localKey, int sdkProvider, String mLocalId, boolean runSoft, Handler handler, TYCameraPlayBackListCallback tyCameraPlayBackListCallback) {
 

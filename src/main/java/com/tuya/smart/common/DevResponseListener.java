@@ -1,0 +1,8 @@
+package com.tuya.smart.common;
+
+import com.tuya.sdk.hardware.bean.HResponse;
+
+interface DevResponseListener {
+
+    void onDevResponse(HResponse hResponse);
+}

@@ -1,0 +1,6 @@
+package com.tuya.smart.common;
+
+interface DeviceNotifyListener {
+
+    void notifyDeviceRemoved(String devId);
+}

@@ -1,0 +1,6 @@
+package com.tuya.smart.common;
+
+public interface DeviceStatusListener {
+
+    void onDeviceRemoved(String devId);
+}

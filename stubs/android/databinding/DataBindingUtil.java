@@ -1,0 +1,28 @@
+// Stand-in for the android.databinding runtime (its AAR needs support libraries no reachable registry serves): written from the app's call sites.
+package android.databinding;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class DataBindingUtil {
+
+    private static DataBindingComponent defaultComponent;
+
+    public static DataBindingComponent getDefaultComponent() {
+        return defaultComponent;
+    }
+
+    public static void setDefaultComponent(DataBindingComponent component) {
+        defaultComponent = component;
+    }
+
+    /**Sets the layout as the activity's content and returns its binding.
+     */
+    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
+        activity.setContentView(layoutId);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View root = content.getChildAt(content.getChildCount() - 1);
+        return ViewDataBinding.bind(defaultComponent, root, layoutId);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Glide 4 (its AAR needs support libraries no reachable registry serves): written from the app's call sites.
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class RequestManager {
+
+    private final Context context;
+
+    RequestManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public RequestBuilder asBitmap() {
+        return new RequestBuilder(context);
+    }
+}

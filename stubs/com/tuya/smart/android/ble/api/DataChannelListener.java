@@ -1,0 +1,8 @@
+// Stand-in for the Tuya device SDK's BLE API (not served by any registry): written from the call sites in com.tuya.smart.common.
+package com.tuya.smart.android.ble.api;
+
+public interface DataChannelListener {
+
+    /** Bytes the paired device sent on its data channel. */
+    void onDataReceived(String devId, byte[] data);
+}

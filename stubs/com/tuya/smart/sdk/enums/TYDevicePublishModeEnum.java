@@ -1,0 +1,6 @@
+// Stand-in for the Tuya device SDK (not served by any registry): written from the app's call sites.
+package com.tuya.smart.sdk.enums;
+
+public enum TYDevicePublishModeEnum {
+    TYDevicePublishModeInternet
+}
