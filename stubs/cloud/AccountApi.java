@@ -4,6 +4,8 @@ package cloud;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 
 import static cloud.CloudServer.ERR_LOGIN;
@@ -12,10 +14,11 @@ import static cloud.CloudServer.field;
 import static cloud.CloudServer.intField;
 import static cloud.CloudServer.tips;
 
-/** The app/account paths: app key, loading, SMS, register, reset password, login, info, logout. */
+/** The app/account paths: app key, loading, SMS, register, reset password, login, info, logout, edit, about, feedback. */
 public class AccountApi {
 
     private final CloudServer server;
+    final List<JSONObject> suggestions = new ArrayList<>();
 
     public AccountApi(CloudServer server) {
         this.server = server;
@@ -30,6 +33,9 @@ public class AccountApi {
         server.route("/user/login", this::login);
         server.route("/user/info", this::info);
         server.route("/user/logout", this::logout);
+        server.route("/user/edit", this::edit);
+        server.route("/appcomm/about", this::about);
+        server.route("/appcomm/suggest", this::suggest);
     }
 
     private JSONObject appKey(JSONObject body) {
@@ -122,6 +128,51 @@ public class AccountApi {
         JSONObject o = new JSONObject(true);
         o.put("userInfo", user.toJson());
         return o;
+    }
+
+    /** A password change (oldPassword given) or a profile change (only the keys sent). */
+    private JSONObject edit(JSONObject body) {
+        CloudServer.User user = server.requireUser(body);
+        if (field(body, "oldPassword") != null) {
+            if (!user.password.equals(field(body, "oldPassword"))) {
+                throw fail("原密码错误");
+            }
+            user.password = checkPasswords(body);
+        } else {
+            String userName = field(body, "userName");
+            CloudServer.User other = server.findUser(userName);
+            if (userName != null && other != null && other != user) {
+                throw fail("用户名已被使用");
+            }
+            user.userName = userName != null ? userName : user.userName;
+            user.nickName = field(body, "nickName") != null ? field(body, "nickName") : user.nickName;
+            user.phone = field(body, "phone") != null ? field(body, "phone") : user.phone;
+            user.email = field(body, "email") != null ? field(body, "email") : user.email;
+            user.avator = field(body, "avator") != null ? field(body, "avator") : user.avator;
+            user.sex = intField(body, "sex", user.sex);
+        }
+        JSONObject o = tips("修改成功");
+        o.put("userInfo", user.toJson());
+        return o;
+    }
+
+    private JSONObject about(JSONObject body) {
+        JSONObject o = new JSONObject(true);
+        o.put("title", "关于我们");
+        o.put("content", "智能家居&nbsp;APP,连接主机与设备,随时随地控制您的家。");
+        o.put("logo", server.url() + "/logo.png");
+        o.put("telephone", "400-000-0000");
+        return o;
+    }
+
+    private JSONObject suggest(JSONObject body) {
+        server.requireUser(body);
+        String text = field(body, "name");
+        if (text == null || text.trim().isEmpty()) {
+            throw fail("请填写反馈内容");
+        }
+        suggestions.add(body.getJSONObject("data") != null ? body.getJSONObject("data") : body);
+        return tips("感谢您的反馈");
     }
 
     private JSONObject logout(JSONObject body) {

@@ -2,6 +2,7 @@
 package cloud;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -9,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,12 +80,17 @@ public class CloudServer {
     }
 
     private final HttpServer http;
+    final SocketServer socket;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();
 
     final List<User> users = new ArrayList<>();
     final HomeApi home;
+    final DeviceApi devices;
+    final SceneApi scenes;
+    final SecurityApi security;
+    final Map<String, byte[]> files = new HashMap<>();    // uploaded resources by path
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     int publishedInsideVersion;          // 0 = nothing published
@@ -97,12 +104,22 @@ public class CloudServer {
         new AccountApi(this).register();
         home = new HomeApi(this);
         home.register();
+        devices = new DeviceApi(this);
+        devices.register();
+        new RoomApi(this).register();
+        scenes = new SceneApi(this);
+        scenes.register();
+        security = new SecurityApi(this);
+        security.register();
+        socket = new SocketServer(this, port == 0 ? 0 : port + 1);
     }
 
+    /** Starts the HTTP server on port (0: any free one) and the WebSocket server on port + 1 (or any free one). */
     public static CloudServer start(int port) {
         try {
             CloudServer server = new CloudServer(port);
             server.http.start();
+            server.socket.startAndWait();
             return server;
         } catch (IOException e) {
             throw new RuntimeException("cannot start cloud stand-in on port " + port, e);
@@ -113,7 +130,13 @@ public class CloudServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The socket's address; any path is accepted, the token comes as ?token=... or in each request. */
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + socket.getPort() + "/websocket";
+    }
+
     public void stop() {
+        socket.shutdown();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -133,6 +156,27 @@ public class CloudServer {
         publishedInsideVersion = insideVersion;
         publishedVersionNumber = versionNumber;
         publishedForce = force;
+    }
+
+    /** Stand-in control: a new device on the host; answers its JSON (deviceId assigned). category null: from the type. */
+    public synchronized JSONObject addDevice(String hostAddress, String deviceType, String name, String category) {
+        return (JSONObject) devices.add(home.host(hostAddress), deviceType, name, category).clone();
+    }
+
+    /** Stand-in control: the device's sensor fires; an enabled security mode holding it sends the alarm. */
+    public synchronized boolean tripSensor(String hostAddress, int deviceId) {
+        return security.trip(home.host(hostAddress), deviceId);
+    }
+
+    /** Stand-in control: a device joins while the host allows joining (else null); it is pushed as device_join. */
+    public synchronized JSONObject joinDevice(String hostAddress, String deviceType, String name) {
+        HomeApi.Host host = home.host(hostAddress);
+        if (!host.joinAllowed) {
+            return null;
+        }
+        JSONObject device = devices.add(host, deviceType, name, null);
+        socket.pushJoin(host, device);
+        return (JSONObject) device.clone();
     }
 
     // ---- shared state helpers (called with the lock held) ----
@@ -204,6 +248,24 @@ public class CloudServer {
         return body.getString(name);
     }
 
+    /** A field as sent (object, array, number or text), "data" first; null if absent. */
+    static Object value(JSONObject body, String name) {
+        JSONObject data = body.getJSONObject("data");
+        return data != null && data.get(name) != null ? data.get(name) : body.get(name);
+    }
+
+    /** An array field, also when it came as JSON text; empty if absent. */
+    static JSONArray arrayField(JSONObject body, String name) {
+        Object v = value(body, name);
+        return v instanceof JSONArray ? (JSONArray) v : v == null || v.toString().isEmpty() ? new JSONArray() : JSON.parseArray(v.toString());
+    }
+
+    /** An object field, also when it came as JSON text; empty if absent. */
+    static JSONObject objectField(JSONObject body, String name) {
+        Object v = value(body, name);
+        return v instanceof JSONObject ? (JSONObject) v : v == null || v.toString().isEmpty() ? new JSONObject() : JSON.parseObject(v.toString());
+    }
+
     static int intField(JSONObject body, String name, int def) {
         String s = field(body, name);
         try {
@@ -231,11 +293,34 @@ public class CloudServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        System.out.println("[cloud] " + path + " " + text);
+        byte[] in = exchange.getRequestBody().readAllBytes();
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] file;
+            synchronized (this) {
+                file = files.get(path);
+            }
+            exchange.getResponseHeaders().set("Content-Type", file == null ? "text/html;charset=utf-8" : "image/jpeg");
+            byte[] out = file != null ? file : "<html><body>cloud stand-in</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(file == null && path.startsWith("/files/") ? 404 : 200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+            return;
+        }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         JSONObject answer;
         try {
-            answer = dispatch(path, text);
+            JSONObject body;
+            if (type != null && type.startsWith("multipart/form-data")) {
+                body = multipart(in, type.substring(type.indexOf("boundary=") + 9));
+                System.out.println("[cloud] " + path + " " + body);
+            } else {
+                String text = new String(in, StandardCharsets.UTF_8);
+                System.out.println("[cloud] " + path + " " + text);
+                Object parsed = JSON.parse(text);
+                body = parsed instanceof JSONObject ? (JSONObject) parsed : null;
+            }
+            answer = body == null ? error(400, "body is not a JSON object") : dispatch(path, body);
         } catch (RuntimeException e) {
             e.printStackTrace();
             answer = error(500, "server error: " + e);
@@ -248,20 +333,33 @@ public class CloudServer {
         }
     }
 
-    private synchronized JSONObject dispatch(String path, String text) {
+    /** The form fields of a multipart body; a file part is stored and its URL put under "fileUrl". */
+    private synchronized JSONObject multipart(byte[] in, String boundary) {
+        Charset raw = StandardCharsets.ISO_8859_1;
+        JSONObject body = new JSONObject(true);
+        for (String part : new String(in, raw).split("--" + boundary.replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (split < 0 || nameAt < 0 || nameAt > split) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            if (part.substring(0, split).contains("filename=")) {
+                String stored = "/files/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+                files.put(stored, value.getBytes(raw));
+                body.put("fileUrl", url() + stored);
+            } else {
+                body.put(name, new String(value.getBytes(raw), StandardCharsets.UTF_8));
+            }
+        }
+        return body;
+    }
+
+    private synchronized JSONObject dispatch(String path, JSONObject body) {
         Handler handler = routes.get(path);
         if (handler == null) {
             return error(404, "unknown path " + path);
-        }
-        JSONObject body;
-        try {
-            Object parsed = JSON.parse(text);
-            if (!(parsed instanceof JSONObject)) {
-                return error(400, "body is not a JSON object");
-            }
-            body = (JSONObject) parsed;
-        } catch (RuntimeException e) {
-            return error(400, "body is not JSON");
         }
         try {
             return handler.handle(body);
@@ -273,6 +371,6 @@ public class CloudServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         CloudServer server = start(port);
-        System.out.println("[cloud] listening on " + server.url());
+        System.out.println("[cloud] listening on " + server.url() + " and " + server.wsUrl());
     }
 }

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,9 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
+import com.zhangke.websocket.WebSocketManager;
+
+import yoni.smarthome.activity.MainTabActivity;
+import yoni.smarthome.activity.main.LoginActivity;
+import zuo.biao.library.manager.CacheManager;
 import zuo.biao.library.manager.HttpManager;
 
 import static org.junit.Assert.assertTrue;
@@ -29,6 +42,7 @@ public abstract class CloudTest {
     public static void startCloud() {
         cloud = CloudServer.start(0);
         System.setProperty(HttpManager.CLOUD_PROPERTY, cloud.url());
+        System.setProperty(WebSocketManager.CLOUD_WS_PROPERTY, cloud.wsUrl());
     }
 
     @AfterClass
@@ -81,5 +95,58 @@ public abstract class CloudTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**@return the stand-in's answer to a call made the way the app makes it, with this token (or none)
+     */
+    public static JSONObject call(String path, String token, JSONObject data) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(cloud.url() + path).openConnection();
+            conn.setDoOutput(true);
+            data.put("token", token);
+            JSONObject body = new JSONObject();
+            body.put("uuid", "test");
+            body.put("data", data);
+            conn.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            return JSON.parseObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int users = 0;
+
+    /**Registers a new user on the stand-in, who binds the host (when not null), then logs in through the
+     * login screen and opens the main tab it leads to.
+     */
+    public static MainTabActivity signIn(String hostAddress) {
+        CacheManager.getInstance().save(String.class, "1", "mainPrivacy");
+        String mobile = String.format("137%08d", ++users);
+        JSONObject sms = new JSONObject();
+        sms.put("mobile", mobile);
+        sms.put("smsType", 1);
+        call("/appcomm/sms", null, sms);
+        JSONObject user = new JSONObject();
+        user.put("mobile", mobile);
+        user.put("password", "secret1");
+        user.put("rePassword", "secret1");
+        user.put("smsCode", cloud.lastSmsCode(mobile));
+        user.put("smsType", 1);
+        call("/user/register", null, user);
+        if (hostAddress != null) {
+            JSONObject login = new JSONObject();
+            login.put("loginName", mobile);
+            login.put("password", "secret1");
+            String token = call("/user/login", null, login).getString("token");
+            JSONObject host = new JSONObject();
+            host.put("hostAddress", hostAddress);
+            host.put("hostName", "host " + hostAddress);
+            call("/device/add_host", token, host);
+        }
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_username)).setText(mobile);
+        ((EditText) a.findViewById(R.id.login_password)).setText("secret1");
+        a.findViewById(R.id.login_button).performClick();
+        return follow(MainTabActivity.class);
     }
 }
