@@ -167,7 +167,7 @@ public class AccountApi {
 
     private JSONObject suggest(JSONObject body) {
         server.requireUser(body);
-        String text = field(body, "name");
+        String text = field(body, "suggest");
         if (text == null || text.trim().isEmpty()) {
             throw fail("请填写反馈内容");
         }

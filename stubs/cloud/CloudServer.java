@@ -86,6 +86,7 @@ public class CloudServer {
     private final Random random = new Random();
 
     final List<User> users = new ArrayList<>();
+    final AccountApi account;
     final HomeApi home;
     final DeviceApi devices;
     final SceneApi scenes;
@@ -101,7 +102,8 @@ public class CloudServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);
-        new AccountApi(this).register();
+        account = new AccountApi(this);
+        account.register();
         home = new HomeApi(this);
         home.register();
         devices = new DeviceApi(this);
@@ -158,14 +160,37 @@ public class CloudServer {
         publishedForce = force;
     }
 
+    /** The feedback kept by /appcomm/suggest, oldest first. */
+    public synchronized List<JSONObject> suggestions() {
+        return new ArrayList<>(account.suggestions);
+    }
+
     /** Stand-in control: a new device on the host; answers its JSON (deviceId assigned). category null: from the type. */
     public synchronized JSONObject addDevice(String hostAddress, String deviceType, String name, String category) {
         return (JSONObject) devices.add(home.host(hostAddress), deviceType, name, category).clone();
     }
 
+    /** Stand-in control: as addDevice, made by the given manufacturer (e.g. "tuya" for a Tuya camera). */
+    public synchronized JSONObject addDevice(String hostAddress, String deviceType, String name, String category, String manufacturer) {
+        JSONObject d = devices.add(home.host(hostAddress), deviceType, name, category);
+        d.put("manufacturer", manufacturer);
+        return (JSONObject) d.clone();
+    }
+
     /** Stand-in control: the device's sensor fires; an enabled security mode holding it sends the alarm. */
     public synchronized boolean tripSensor(String hostAddress, int deviceId) {
         return security.trip(home.host(hostAddress), deviceId);
+    }
+
+    /** Stand-in control: the device reports new values (e.g. a sensor's Temperature), pushed to the host's sockets. */
+    public synchronized void report(String hostAddress, int deviceId, JSONObject changes) {
+        HomeApi.Host host = home.host(hostAddress);
+        devices.change(host, DeviceApi.byId(host, deviceId), changes, null);
+    }
+
+    /** Stand-in control: the network drops every open WebSocket connection. */
+    public void dropSockets() {
+        socket.dropAll();
     }
 
     /** Stand-in control: a device joins while the host allows joining (else null); it is pushed as device_join. */

@@ -77,6 +77,12 @@ public class DeviceApi {
         server.route("/device/device_fresh_air_machine/machinelist", this::machines);
         server.route("/device/device_fresh_air_machine/machineedit", this::machineEdit);
         server.route("/device/device_camera/addcamera", this::addCamera);
+        server.route("/device/device_camera/access_token", body -> {
+            CloudServer.User user = server.requireUser(body);
+            JSONObject o = new JSONObject(true);
+            o.put("accessToken", String.format("at.%08x%08x", user.userId, user.mobile.hashCode()));
+            return o;
+        });
         remoters.register();
     }
 
@@ -403,8 +409,10 @@ public class DeviceApi {
             host.lockPasswords.add(p);
         } else {
             JSONObject found = null;
+            // The lock window's "modify" names no valueId: it means the caller's own password on this lock.
             for (JSONObject p : host.lockPasswords) {
-                found = p.getString("valueId").equals(valueId) ? p : found;
+                boolean own = valueId == null && p.getIntValue("deviceId") == d.getIntValue("deviceId") && p.getIntValue("userId") == user.userId;
+                found = own || p.getString("valueId").equals(valueId) ? p : found;
             }
             if (found == null) {
                 throw new CloudServer.ApiException(ERR_VALIDATION, "密码不存在");

@@ -140,6 +140,7 @@ public class HomeApi {
             o.put("ruleId", rule);
             o.put("ruleText", ruleText(rule));
             o.put("isDefault", h.address.equals(user.currHostAddress));
+            o.put("default", h.address.equals(user.currHostAddress) ? 1 : 0);
             list.add(o);
         }
         JSONObject o = new JSONObject(true);

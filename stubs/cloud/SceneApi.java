@@ -192,6 +192,12 @@ public class SceneApi {
         if (name == null || name.trim().isEmpty()) {
             throw new CloudServer.ApiException(ERR_VALIDATION, "请填写联动名称");
         }
+        if (arrayField(body, "condition").isEmpty() && arrayField(body, "conditionOr").isEmpty()) {
+            throw new CloudServer.ApiException(ERR_VALIDATION, "请添加触发条件");
+        }
+        if (arrayField(body, "execute").isEmpty()) {
+            throw new CloudServer.ApiException(ERR_VALIDATION, "请添加执行动作");
+        }
         boolean adding = trigger == null;
         if (adding) {
             int id = server.home.nextId();

@@ -33,6 +33,7 @@ public class EZOpenSDK {
     private static boolean p2p;
     private static Application application;
     private static String appKey;
+    private static final Map<String, int[]> models = new HashMap<>();
 
     private String accessToken;
     private final Map<String, EZDeviceInfo> devices = new HashMap<>();
@@ -96,6 +97,11 @@ public class EZOpenSDK {
             throw new BaseException("camera not exist", BaseException.DEVICE_NOT_EXIST);
         }
         return camera;
+    }
+
+    /** Serials of the devices the platform knows, that is every device asked about. */
+    synchronized List<String> serials() {
+        return new ArrayList<>(devices.keySet());
     }
 
     synchronized boolean isFlipped(String serial, int cameraNo) {
@@ -228,12 +234,29 @@ public class EZOpenSDK {
         return files;
     }
 
-    /** Every reachable device here takes the mixed Wi-Fi setup: no sound wave, no hotspot. */
+    /** Stand-in control: the Wi-Fi setups a device type takes (sound wave 1, hotspot 2); others take only the mixed one. */
+    public static synchronized void setModelAbilities(String deviceType, int supportSoundWave, int supportAP) {
+        models.put(deviceType, new int[]{supportSoundWave, supportAP});
+    }
+
+    /** A device that has already reached the platform through a Wi-Fi setup is answered with an error. */
     public EZProbeDeviceInfoResult probeDeviceInfo(String deviceSerial, String deviceType) {
         if (TextUtils.isEmpty(deviceSerial)) {
             return new EZProbeDeviceInfoResult(null, new BaseException("device serial empty", BaseException.PARAM_ERROR));
         }
-        return new EZProbeDeviceInfoResult(new EZProbeDeviceInfo(0, 0), null);
+        try {
+            device(deviceSerial);
+        } catch (BaseException e) {
+            return new EZProbeDeviceInfoResult(null, e);
+        }
+        if (EZWiFiConfigManager.isRegistered(deviceSerial)) {
+            return new EZProbeDeviceInfoResult(null, new BaseException("device already added", BaseException.PARAM_ERROR));
+        }
+        int[] abilities;
+        synchronized (EZOpenSDK.class) {
+            abilities = models.containsKey(deviceType) ? models.get(deviceType) : new int[2];
+        }
+        return new EZProbeDeviceInfoResult(new EZProbeDeviceInfo(abilities[0], abilities[1]), null);
     }
 
     public void stopConfigWiFi() {

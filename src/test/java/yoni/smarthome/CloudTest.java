@@ -1,15 +1,20 @@
 package yoni.smarthome;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,9 +24,12 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
+import com.zhangke.websocket.WebSocketHandler;
 import com.zhangke.websocket.WebSocketManager;
 
 import yoni.smarthome.activity.MainTabActivity;
@@ -43,6 +51,35 @@ public abstract class CloudTest {
         cloud = CloudServer.start(0);
         System.setProperty(HttpManager.CLOUD_PROPERTY, cloud.url());
         System.setProperty(WebSocketManager.CLOUD_WS_PROPERTY, cloud.wsUrl());
+    }
+
+    private final List<Activity> created = new ArrayList<>();
+
+    @Before
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    /**Closes the app's socket, which outlives a test as a static of the socket library, and takes the test's
+     * screens off the window manager, so that no later test lays them out again.
+     */
+    @After
+    public void closeSocketAndScreens() {
+        WebSocketHandler.getDefault().disConnect();
+        for (Activity a : created) {
+            View decor = a.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                a.getWindowManager().removeViewImmediate(decor);
+            }
+        }
     }
 
     @AfterClass

@@ -121,6 +121,16 @@ public class MainTabActivity extends YNBaseActivity implements View.OnClickListe
         currentPosition = position;
     }
 
+    /**The home grid starts the lock check (0x56) from this activity; its fragment sends the unlock.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x56) {
+            fragments[0].onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);

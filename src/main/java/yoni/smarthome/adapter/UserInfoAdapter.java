@@ -24,6 +24,6 @@ public class UserInfoAdapter extends BaseAdapter<UserInfo, UserInfoView> {
 
 	@Override
 	public long getItemId(int position) {
-		return getItem(position).getId();
+		return getItem(position).getUserId();
 	}
 }

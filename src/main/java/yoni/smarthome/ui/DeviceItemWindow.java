@@ -714,9 +714,9 @@ public class DeviceItemWindow extends BaseBottomWindow
 			return;
 		}
 		switch (requestCode) {
-			// Request 17 means the lock was verified. This sends unlock (key "0") and highlights
+			// Request 86 means the lock was verified. This sends unlock (key "0") and highlights
 			// the first button, the same as a direct click would.
-			case 17:
+			case 86:
 				//发开锁命令
 				Map webSocketData = new HashMap();
 				webSocketData.put("id",this.jsonObject.getString("deviceId"));

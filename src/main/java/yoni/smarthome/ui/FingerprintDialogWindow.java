@@ -212,9 +212,9 @@ public class FingerprintDialogWindow extends BaseBottomWindow implements View.On
                 if(password != null && password.equalsIgnoreCase(etFingerprintPassword.getText().toString())){
                     showShortToast("密码验证成功");
                     Intent intent = new Intent();
-                    intent.putExtra("DEVICE_ID", this.id);
-                    intent.putExtra("DEVICE_TYPE", deviceType);
-                    intent.putExtra("MANUFACTURER", manufacturer);
+                    intent.putExtra("deviceId", this.id);
+                    intent.putExtra("deviceType", deviceType);
+                    intent.putExtra("manufacturer", manufacturer);
                     setResult(Activity.RESULT_OK, intent);
                     stopListening();
                     finish();
@@ -269,9 +269,9 @@ public class FingerprintDialogWindow extends BaseBottomWindow implements View.On
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 showShortToast("指纹认证成功");
                 Intent intent = new Intent();
-                intent.putExtra("DEVICE_ID", id);
-                intent.putExtra("DEVICE_TYPE", deviceType);
-                intent.putExtra("MANUFACTURER", manufacturer);
+                intent.putExtra("deviceId", id);
+                intent.putExtra("deviceType", deviceType);
+                intent.putExtra("manufacturer", manufacturer);
                 setResult(Activity.RESULT_OK, intent);
                 stopListening();
                 finish();

@@ -2,6 +2,7 @@ package yoni.smarthome.ui;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,6 +10,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import yoni.smarthome.R;
 
 /**
  * 开关. A tap is reported to the OnStateChangedListener, which decides the new state
@@ -41,6 +44,9 @@ public class SwitchView extends View {
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchView);
+        setOpened(a.getBoolean(R.styleable.SwitchView_isOpened, false));
+        a.recycle();
     }
 
     public boolean isOpened() {

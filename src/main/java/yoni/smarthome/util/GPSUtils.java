@@ -45,7 +45,7 @@ public class GPSUtils {
     }
 
     public static synchronized GPSUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GPSUtils(context);
         }
         return instance;

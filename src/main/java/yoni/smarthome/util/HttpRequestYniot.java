@@ -182,9 +182,9 @@ public class HttpRequestYniot {
 		// Only the fields that changed are sent. userId is passed as excludeKey so it stays in the
 		// body even when unchanged.
 		JSONObject differentPros = HttpRequestYniot.getDifferentPros(oldInfo, newInfo, "userId");
-		// When nothing changed, no request is made and the listener is never called, so callers
-		// waiting on it must not rely on a reply.
-		if (differentPros.size() == 0) {
+		// When nothing but userId is left, no request is made and the listener is never called, so
+		// callers waiting on it must not rely on a reply.
+		if (differentPros.size() <= 1) {
 			return;
 		}
 		// getParams also puts the token into the inner map, so this line writes the same value a
@@ -211,9 +211,7 @@ public class HttpRequestYniot {
 		JSONObject oldJ = JSON.parseObject(oldT);
 		JSONObject newJ = JSON.parseObject(newT);
 		for (String key : oldJ.keySet()) {
-			// A key whose value in oldT is null throws a NullPointerException here, since equals
-			// is called on it.
-			if (oldJ.get(key).equals(newJ.get(key))) {
+			if (java.util.Objects.equals(oldJ.get(key), newJ.get(key))) {
 				if (StringUtil.isEmpty(excludeKey) || !excludeKey.equals(key)) {
 					newJ.remove(key);
 				}

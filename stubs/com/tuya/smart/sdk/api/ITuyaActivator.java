@@ -1,5 +1,6 @@
 // Stand-in for the Tuya device SDK's activator (not served by any registry): a device turns up a few
-// seconds after start(), unless stop() or onDestroy() comes first.
+// seconds after start() when it can join the router with the key given (else a time-out), unless
+// stop() or onDestroy() comes first.
 package com.tuya.smart.sdk.api;
 
 import android.os.Handler;
@@ -14,14 +15,16 @@ public class ITuyaActivator {
     public static final long FIND_DELAY = 1500, BIND_DELAY = 3000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String kind, ssid, token, gwId;
+    private final String kind, ssid, password, token, gwId;
     private final long timeoutMillis;
     private ITuyaSmartActivatorListener listener;
     private boolean running;
 
-    public ITuyaActivator(String kind, String ssid, String token, String gwId, int timeOut, ITuyaSmartActivatorListener listener) {
+    public ITuyaActivator(String kind, String ssid, String password, String token, String gwId, int timeOut,
+                          ITuyaSmartActivatorListener listener) {
         this.kind = kind;
         this.ssid = ssid;
+        this.password = password;
         this.token = token;
         this.gwId = gwId;
         this.timeoutMillis = (timeOut > 0 ? timeOut : 100) * 1000L;
@@ -34,10 +37,10 @@ public class ITuyaActivator {
         }
         running = true;
         ITuyaDeviceActivator factory = TuyaHomeSdk.getActivatorInstance();
-        String error = factory.check(kind, ssid, token, gwId);
+        String error = factory.check(kind, ssid, password, token, gwId);
         if (error != null) {
             finish(0, () -> listener.onError("ACTIVATOR_FAILED", error));
-        } else if (timeoutMillis < BIND_DELAY) {
+        } else if (timeoutMillis < BIND_DELAY || !ITuyaDeviceActivator.joinable(kind, password)) {
             finish(timeoutMillis, () -> listener.onError("TIMEOUT", "no device found in time"));
         } else {
             DeviceBean bean = factory.newDevice(kind, ssid, token, gwId);

@@ -24,7 +24,7 @@ public class ITuyaCameraDevActivator {
     }
 
     private String error() {
-        return TuyaHomeSdk.getActivatorInstance().check(ITuyaDeviceActivator.CAMERA, builder.getSsid(), builder.getToken(), null);
+        return TuyaHomeSdk.getActivatorInstance().check(ITuyaDeviceActivator.CAMERA, builder.getSsid(), builder.getPassword(), builder.getToken(), null);
     }
 
     public void createQRCode() {
@@ -47,7 +47,7 @@ public class ITuyaCameraDevActivator {
         }
         running = true;
         int timeOut = builder.getTimeOut() > 0 ? builder.getTimeOut() : 100;
-        if (timeOut * 1000L < ITuyaActivator.BIND_DELAY) {
+        if (timeOut * 1000L < ITuyaActivator.BIND_DELAY || !ITuyaDeviceActivator.joinable(ITuyaDeviceActivator.CAMERA, builder.getPassword())) {
             main.postDelayed(() -> listener.onError("TIMEOUT", "no camera found in time"), timeOut * 1000L);
             return;
         }

@@ -63,6 +63,14 @@ public class AddRoomActivity extends BaseActivity implements OnBottomDragListene
 
 	private String[] deviceOperations = {"删除"};
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.yoni_main_room_add_activity, this);
+		initView();
+		initData();
+		initEvent();
+	}
 
 	@Override
 	public void initView() {

@@ -163,7 +163,7 @@ public class AddYingShiDeviceActivity extends BaseActivity implements View.OnCli
         // QR content is split on carriage returns and needs at least four parts. Parts 1 to 3
         // become serial, verification code and type, all uppercased, and part 0 is ignored. With
         // fewer parts the fields stay as they are.
-        String[] split = resultQrCodeString.split("\r");
+        String[] split = (resultQrCodeString != null ? resultQrCodeString : scanResultString).split("\r");
         if(split.length > 3){
             cetDeviceSerial.setText(split[1].toUpperCase());
             cetDeviceValidCode.setText(split[2].toUpperCase());

@@ -115,7 +115,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             showShortToast("请填写完整!");
             return;
         }
-        HttpRequestYniot.suggest(suggestType,suggestPhone,suggestLinker,suggestContent,0,(statusCode, responseBodyString, tr) -> {
+        HttpRequestYniot.suggest(suggestType,suggestContent,suggestPhone,suggestLinker,0,(statusCode, responseBodyString, tr) -> {
             /*数据加载完成*/
             JSONObject dataResponse = parseResult(responseBodyString);
             // The screen closes only when the reply carries "tips"; on any other reply the user

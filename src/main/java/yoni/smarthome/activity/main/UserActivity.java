@@ -373,7 +373,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
 		// When the avatar equals the baseline, no upload happens and only the profile fields are
 		// submitted; the progress dialog is shown first so both paths dismiss it.
-		if (getUserInfo().getAvator().equals(oldUserInfo.getAvator())) {///如果头像没有变化
+		if (java.util.Objects.equals(getUserInfo().getAvator(), oldUserInfo.getAvator())) {///如果头像没有变化
 			submitUserInfoChange();
 			return;
 		}

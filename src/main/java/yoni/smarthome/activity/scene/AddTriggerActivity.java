@@ -360,6 +360,7 @@ public class AddTriggerActivity extends BaseActivity implements OnBottomDragList
 					array.add(deviceObj);
 					break;
 				case "scene":
+					selectedSceneMap.put(execute.getScene().getSceneId(), execute.getScene());
 					addScene(execute.getScene());
 					break;
 				default:

@@ -45,15 +45,15 @@ public class ITuyaDeviceActivator {
 
     public ITuyaActivator newActivator(ActivatorBuilder b) {
         String kind = b.getActivatorModel() == null ? ActivatorModelEnum.TY_EZ.name() : b.getActivatorModel().name();
-        return new ITuyaActivator(kind, b.getSsid(), b.getToken(), null, b.getTimeOut(), b.getListener());
+        return new ITuyaActivator(kind, b.getSsid(), b.getPassword(), b.getToken(), null, b.getTimeOut(), b.getListener());
     }
 
     public ITuyaActivator newGwActivator(TuyaGwActivatorBuilder b) {
-        return new ITuyaActivator(GATEWAY, null, b.getToken(), null, b.getTimeOut(), b.getListener());
+        return new ITuyaActivator(GATEWAY, null, null, b.getToken(), null, b.getTimeOut(), b.getListener());
     }
 
     public ITuyaActivator newGwSubDevActivator(TuyaGwSubDevActivatorBuilder b) {
-        return new ITuyaActivator(SUB_DEVICE, null, null, b.getDevId(), b.getTimeOut(), b.getListener());
+        return new ITuyaActivator(SUB_DEVICE, null, null, null, b.getDevId(), b.getTimeOut(), b.getListener());
     }
 
     public ITuyaCameraDevActivator newCameraDevActivator(TuyaCameraActivatorBuilder b) {
@@ -62,7 +62,7 @@ public class ITuyaDeviceActivator {
 
     /**@return why an activation with these settings cannot succeed, or null when it can
      */
-    public String check(String kind, String ssid, String token, String gwId) {
+    public String check(String kind, String ssid, String password, String token, String gwId) {
         if (SUB_DEVICE.equals(kind)) {
             DeviceBean gw = TuyaHomeSdk.getDataInstance().getDeviceBean(gwId);
             return gw != null && GATEWAY.equals(gw.getCategory()) ? null : "gateway not found: " + gwId;
@@ -72,7 +72,16 @@ public class ITuyaDeviceActivator {
                 return "token invalid";
             }
         }
-        return !GATEWAY.equals(kind) && (ssid == null || ssid.isEmpty()) ? "ssid is empty" : null;
+        if (GATEWAY.equals(kind)) {
+            return null;
+        }
+        return ssid == null || ssid.isEmpty() ? "ssid is empty" : password == null || password.isEmpty() ? "password is empty" : null;
+    }
+
+    /**@return whether a device can join the router with this key: a WPA key has at least 8 characters
+     */
+    public static boolean joinable(String kind, String password) {
+        return GATEWAY.equals(kind) || SUB_DEVICE.equals(kind) || password.length() >= 8;
     }
 
     /**A device of the given kind, configured with the network and token the activator was given.
