@@ -8,7 +8,6 @@ import android.util.Log;
 import com.ezviz.sdk.configwifi.EZWiFiConfigManager;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZCameraInfo;
-import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.EZProbeDeviceInfo;
@@ -216,14 +215,6 @@ public class EZOpenSDK {
             }
         }
         return found;
-    }
-
-    public List<EZCloudRecordFile> searchRecordFileFromCloud(String deviceSerial, int cameraNo, Calendar start, Calendar end) throws BaseException {
-        List<EZCloudRecordFile> files = new ArrayList<>();
-        for (Calendar[] r : findRecords(deviceSerial, cameraNo, start, end)) {
-            files.add(new EZCloudRecordFile(deviceSerial, cameraNo, r[0], r[1]));
-        }
-        return files;
     }
 
     public List<EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo, Calendar start, Calendar end) throws BaseException {

@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.ErrorInfo;
 import com.videogo.openapi.EZConstants.EZRealPlayConstants;
-import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.widget.CustomRect;
 
@@ -119,10 +118,6 @@ public class EZPlayer {
         liveRecord = null;
         mode = IDLE;
         return true;
-    }
-
-    public boolean startPlayback(EZCloudRecordFile file) {
-        return file != null && startPlayback(file.getStartTime(), file.getStopTime());
     }
 
     public boolean startPlayback(EZDeviceRecordFile file) {

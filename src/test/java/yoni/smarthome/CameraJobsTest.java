@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.content.Intent;
@@ -79,15 +78,6 @@ public class CameraJobsTest extends CloudTest {
     private static View popup() {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return w == null || !w.isShowing() ? null : w.getContentView();
-    }
-
-    private static MainFragment home(MainTabActivity tab) {
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                return (MainFragment) f;
-            }
-        }
-        throw new AssertionError("no home tab");
     }
 
     /**Signs in, then starts the app again with the user kept, as its start signs in to the Tuya cloud too;

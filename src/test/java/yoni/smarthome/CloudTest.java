@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +22,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -34,6 +38,7 @@ import com.zhangke.websocket.WebSocketManager;
 
 import yoni.smarthome.activity.MainTabActivity;
 import yoni.smarthome.activity.main.LoginActivity;
+import yoni.smarthome.fragment.MainFragment;
 import zuo.biao.library.manager.CacheManager;
 import zuo.biao.library.manager.HttpManager;
 
@@ -153,11 +158,10 @@ public abstract class CloudTest {
 
     private static int users = 0;
 
-    /**Registers a new user on the stand-in, who binds the host (when not null), then logs in through the
-     * login screen and opens the main tab it leads to.
+    /**Registers a new user on the stand-in and logs in there.
+     * @return {mobile, token}
      */
-    public static MainTabActivity signIn(String hostAddress) {
-        CacheManager.getInstance().save(String.class, "1", "mainPrivacy");
+    public static String[] register() {
         String mobile = String.format("137%08d", ++users);
         JSONObject sms = new JSONObject();
         sms.put("mobile", mobile);
@@ -170,20 +174,75 @@ public abstract class CloudTest {
         user.put("smsCode", cloud.lastSmsCode(mobile));
         user.put("smsType", 1);
         call("/user/register", null, user);
+        JSONObject login = new JSONObject();
+        login.put("loginName", mobile);
+        login.put("password", "secret1");
+        return new String[]{mobile, call("/user/login", null, login).getString("token")};
+    }
+
+    /**Registers a new user on the stand-in, who binds the host (when not null), then logs in through the
+     * login screen and opens the main tab it leads to.
+     */
+    public static MainTabActivity signIn(String hostAddress) {
+        CacheManager.getInstance().save(String.class, "1", "mainPrivacy");
+        String[] user = register();
         if (hostAddress != null) {
-            JSONObject login = new JSONObject();
-            login.put("loginName", mobile);
-            login.put("password", "secret1");
-            String token = call("/user/login", null, login).getString("token");
             JSONObject host = new JSONObject();
             host.put("hostAddress", hostAddress);
             host.put("hostName", "host " + hostAddress);
-            call("/device/add_host", token, host);
+            call("/device/add_host", user[1], host);
         }
+        String mobile = user[0];
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.login_username)).setText(mobile);
         ((EditText) a.findViewById(R.id.login_password)).setText("secret1");
         a.findViewById(R.id.login_button).performClick();
         return follow(MainTabActivity.class);
+    }
+
+    public static JSONObject data(Object... pairs) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.put((String) pairs[i], pairs[i + 1]);
+        }
+        return o;
+    }
+
+    public static MainFragment home(MainTabActivity tab) {
+        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                return (MainFragment) f;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**@return the first view of the type in the tree under root, or null
+     */
+    public static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 }

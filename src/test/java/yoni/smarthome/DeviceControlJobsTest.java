@@ -3,7 +3,6 @@ package yoni.smarthome;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -37,7 +35,6 @@ import yoni.smarthome.activity.main.DeviceAllActivity;
 import yoni.smarthome.activity.main.LoginActivity;
 import yoni.smarthome.activity.main.RoomAllActivity;
 import yoni.smarthome.activity.main.RoomDetailActivity;
-import yoni.smarthome.fragment.MainFragment;
 import yoni.smarthome.model.MainDeviceAllChildVO;
 import yoni.smarthome.model.MainDeviceVO;
 import yoni.smarthome.model.MainRoomDetailVO;
@@ -58,14 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1200dp")
 public class DeviceControlJobsTest extends CloudTest {
 
-    private static JSONObject data(Object... pairs) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            o.put((String) pairs[i], pairs[i + 1]);
-        }
-        return o;
-    }
-
     /**As waitFor, letting the clock run on so that layout passes and delayed messages happen.
      */
     private static void settle(BooleanSupplier condition) {
@@ -73,15 +62,6 @@ public class DeviceControlJobsTest extends CloudTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
-    }
-
-    private static MainFragment home(MainTabActivity tab) {
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                return (MainFragment) f;
-            }
-        }
-        throw new AssertionError("no home tab");
     }
 
     /**Adds the devices (type, name pairs) to the host, favours them all and answers their ids.
@@ -190,10 +170,6 @@ public class DeviceControlJobsTest extends CloudTest {
         SeekBar sb = w.findViewById(bar);
         sb.setProgress(progress);
         w.onStopTrackingTouch(sb);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void confirmDialog() {

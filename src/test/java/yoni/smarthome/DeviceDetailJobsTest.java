@@ -3,7 +3,6 @@ package yoni.smarthome;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -44,7 +43,6 @@ import yoni.smarthome.activity.main.TransponderRemoterBrandActivity;
 import yoni.smarthome.activity.main.TransponderRemoterCategoryActivity;
 import yoni.smarthome.activity.main.TransponderRemoterCodeActivity;
 import yoni.smarthome.activity.main.TransponderRemoterDIYActivity;
-import yoni.smarthome.fragment.MainFragment;
 import yoni.smarthome.model.CommonLog;
 import yoni.smarthome.model.MainDeviceCentralAirConditioningVO;
 import yoni.smarthome.model.MainDeviceHeaterDetailVO;
@@ -75,22 +73,13 @@ public class DeviceDetailJobsTest extends CloudTest {
         JSONObject favourite = new JSONObject();
         favourite.put("device", new JSONArray(Collections.singletonList(d.getIntValue("deviceId"))));
         call("/device/device_set_frequently", CacheUtil.getToken(), favourite);
-        home().onRefresh();
+        home(tab).onRefresh();
         waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 1);
         return d;
     }
 
-    private static MainFragment home() {
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                return (MainFragment) f;
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
-
     private static GridView grid() {
-        return (GridView) home().getView().findViewById(R.id.gv_main_device_frequently_grid);
+        return (GridView) home(tab).getView().findViewById(R.id.gv_main_device_frequently_grid);
     }
 
     /**Taps (or long-presses) the device's cell in the home grid.
@@ -118,10 +107,6 @@ public class DeviceDetailJobsTest extends CloudTest {
         JSONObject q = new JSONObject();
         q.put("id", d.getIntValue("deviceId"));
         return JSON.parseObject(call("/device/device_detail", CacheUtil.getToken(), q).getString("deviceStatus"));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /**Clicks the item at this position of a list or grid, as a tap on its row does.

@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,6 @@ import yoni.smarthome.activity.main.RoomAllActivity;
 import yoni.smarthome.activity.main.RoomDetailActivity;
 import yoni.smarthome.activity.main.RoomManagementActivity;
 import yoni.smarthome.activity.main.UpdateRoomActivity;
-import yoni.smarthome.fragment.MainFragment;
 import yoni.smarthome.ui.DeviceItemWindow;
 import yoni.smarthome.ui.HostSelectWindow;
 import yoni.smarthome.ui.MainRoomSelectDeviceWindow;
@@ -68,19 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class HomeJobsTest extends CloudTest {
-
-    private static MainFragment home(MainTabActivity tab) {
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                return (MainFragment) f;
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /**@return the shown view whose text is this, or null
      */
@@ -156,18 +141,6 @@ public class HomeJobsTest extends CloudTest {
     private static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
         find(d.getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static JSONObject data(Object... pairs) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            o.put((String) pairs[i], pairs[i + 1]);
-        }
-        return o;
     }
 
     private static JSONObject server(String path, Object... pairs) {

@@ -57,14 +57,6 @@ public class SceneJobsTest extends CloudTest {
         return tab;
     }
 
-    private static JSONObject data(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.put((String) kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
     private JSONObject device(int deviceId) {
         return call("/device/device_detail", CacheUtil.getToken(), data("deviceId", deviceId));
     }

@@ -7,12 +7,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -56,14 +53,6 @@ public class SecurityJobsTest extends CloudTest {
     public void setUp() {
         host = "5EC" + (++hosts);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    private static JSONObject data(Object... pairs) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            o.put((String) pairs[i], pairs[i + 1]);
-        }
-        return o;
     }
 
     private JSONObject server(String path, Object... pairs) {
@@ -106,25 +95,6 @@ public class SecurityJobsTest extends CloudTest {
         return grid;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     /**Taps an item of the item dialog shown last.
      */
     private static void pick(int position) {
@@ -132,10 +102,6 @@ public class SecurityJobsTest extends CloudTest {
         ListView items = find(d.getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, position, position);
         waitFor(() -> true);
-    }
-
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**Hands the screen's result back to the screen that started it.
@@ -278,6 +244,8 @@ public class SecurityJobsTest extends CloudTest {
         MainTabActivity tab = signIn(host);
         SwitchView ring = securityTab(tab).getView().findViewById(R.id.swChangeSecurityRingOnOrOff);
         waitFor(ring::isOpened);
+        long settled = System.currentTimeMillis() + 500; // the tab asks for the host list more than once
+        waitFor(() -> System.currentTimeMillis() > settled);
         ring.performClick();
         waitFor(() -> !CacheUtil.isPlayWarningSound());
         assertFalse(ring.isOpened());

@@ -84,10 +84,6 @@ public class SettingsJobsTest extends CloudTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void waitToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -160,28 +156,6 @@ public class SettingsJobsTest extends CloudTest {
 
     private static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static int others = 0;
-
-    /**Registers a user on the stand-in; answers {mobile, token}. */
-    private static String[] register() {
-        String mobile = String.format("136%08d", ++others);
-        JSONObject sms = new JSONObject();
-        sms.put("mobile", mobile);
-        sms.put("smsType", 1);
-        call("/appcomm/sms", null, sms);
-        JSONObject user = new JSONObject();
-        user.put("mobile", mobile);
-        user.put("password", "secret1");
-        user.put("rePassword", "secret1");
-        user.put("smsCode", cloud.lastSmsCode(mobile));
-        user.put("smsType", 1);
-        call("/user/register", null, user);
-        JSONObject login = new JSONObject();
-        login.put("loginName", mobile);
-        login.put("password", "secret1");
-        return new String[]{mobile, call("/user/login", null, login).getString("token")};
     }
 
     private static JSONObject bind(String token, String host) {

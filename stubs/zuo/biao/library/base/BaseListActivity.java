@@ -1,7 +1,6 @@
 // Stand-in for the zuo.biao UI library (not served by any registry): written from the app's call sites.
 package zuo.biao.library.base;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -78,11 +77,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
         }
         loadedList = merged;
         loadedPage = Math.max(page, 0);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            setList(merged);
-        } else {
-            runOnUiThread(() -> setList(merged));
-        }
+        runOnUiThread(() -> setList(merged));
     }
 
     @Override

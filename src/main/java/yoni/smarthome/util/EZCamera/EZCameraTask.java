@@ -3,6 +3,7 @@ package yoni.smarthome.util.EZCamera;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.alibaba.fastjson.JSONObject;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
@@ -119,4 +120,17 @@ public class EZCameraTask extends Task {
         }.execute();
     }
 
+    /**
+     * Asks the app's cloud for the camera-platform access token: sends {@code what} with the
+     * token text, or 16 with an error text.
+     */
+    public void getEZAccessToken(final int what, final Handler handler) {
+        asyncTask(() -> {
+            JSONObject root = JSONObject.parseObject(getData("/device/device_camera/access_token", true, null, true));
+            if (!checkResultErrorCode(handler, root)) {
+                return null;
+            }
+            return new String[]{root.getString("accessToken")};
+        }, result -> handler.sendMessage(handler.obtainMessage(what, result[0])), e -> alert(handler, e));
+    }
 }

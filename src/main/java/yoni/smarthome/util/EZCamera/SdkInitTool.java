@@ -54,7 +54,7 @@ public class SdkInitTool {
 
 			// The Handler is created here, so this must run on a thread with a Looper; 18 is the
 			// success code checked below.
-			yoni.smarthome.util.EZCamera.task.EZCameraTask.getInstance().getEZAccessToken(18, new Handler() {
+			EZCameraTask.getInstance().getEZAccessToken(18, new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {
