@@ -40,6 +40,7 @@ import yoni.smarthome.activity.main.DeviceCameraDetailActivity;
 import yoni.smarthome.activity.main.DeviceCameraDetailPlayBackActivity;
 import yoni.smarthome.activity.main.DeviceCameraTuYaDetailPlayBackActivity;
 import yoni.smarthome.activity.main.RoomDetailActivity;
+import yoni.smarthome.activity.main.TestRoomDetailActivity;
 import yoni.smarthome.activity.main.WelcomeActivity;
 import yoni.smarthome.fragment.MainFragment;
 import yoni.smarthome.util.CacheUtil;
@@ -259,6 +260,26 @@ public class CameraJobsTest extends CloudTest {
         waitFor(() -> Boolean.TRUE.equals(dp("150")));
         assertEquals(View.VISIBLE, r.findViewById(R.id.m_main_room_player_monitor).getVisibility());
         assertEquals(View.VISIBLE, r.findViewById(R.id.rl_main_room_player_area).getVisibility());
+    }
+
+    @Test
+    public void testRoomScreenConnectsAndPans() throws Exception {
+        start("C29B", "tuya");
+        TestRoomDetailActivity r = (TestRoomDetailActivity) open(TestRoomDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "1", "Hall", devId, 2)).get();
+        java.lang.reflect.Field playing = TestRoomDetailActivity.class.getDeclaredField("isPlay");
+        playing.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return playing.getBoolean(r);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        View monitor = r.findViewById(R.id.camera_video_view);
+        long t = SystemClock.uptimeMillis();
+        monitor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        monitor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 100, 0));
+        assertEquals("6", dp("119"));
     }
 
     @Test

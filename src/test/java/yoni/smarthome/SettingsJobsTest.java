@@ -471,6 +471,17 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
+    public void j60ClearCacheKeepsLogin() {
+        MainTabActivity tab = settings("5E6001");
+        waitFor(() -> !CacheUtil.getHostList().isEmpty());
+        String token = CacheUtil.getToken();
+        tab.findViewById(R.id.llCacheLength).performClick();
+        assertTrue(CacheUtil.getHostList().isEmpty());
+        assertEquals(token, CacheUtil.getToken());
+        assertNotNull(CacheUtil.getLoginUser());
+    }
+
+    @Test
     public void j59CheckForUpdate() {
         MainTabActivity tab = settings("5E5901");
         tab.findViewById(R.id.llSettingAppVersion).performClick();

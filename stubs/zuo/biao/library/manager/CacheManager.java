@@ -109,15 +109,15 @@ public class CacheManager {
         prefs(LIST, clazz).edit().clear().apply();
     }
 
-    /**@return characters stored in every cache file
+    /**@return megabytes stored in every cache file, a character counted as a byte
      */
-    public long getCacheSize() {
+    public float getCacheSize() {
         long size = 0;
         for (String name : open(INDEX).getAll().keySet()) {
             for (Object value : open(name).getAll().values()) {
                 size += String.valueOf(value).length();
             }
         }
-        return size;
+        return size / (1024f * 1024f);
     }
 }

@@ -141,12 +141,7 @@ public class CacheUtil {
         CacheManager cm = CacheManager.getInstance();
         cm.clear(UserInfo.class);
         cm.remove(String.class, "token");
-        cm.clear(Message.class);
-        cm.clear(Host.class);
-        cm.clear(NewDevice.class);
-        cm.clear(NewVersion.class);
-        cm.clear(Device.class);
-        HttpManager.getInstance().clearHttpCache();
+        clearCache();
         clearTUYAHomeId();
         delDeviceSetting();
     }
@@ -254,7 +249,16 @@ public class CacheUtil {
         CacheManager.getInstance().remove(Long.class, "KEY_SDK_TUYA_HOME_ID");
     }
 
+    /**清空缓存的服务器数据; the login and the settings stay
+     */
     public static void clearCache() {
+        CacheManager cm = CacheManager.getInstance();
+        cm.clear(Message.class);
+        cm.clear(Host.class);
+        cm.clear(NewDevice.class);
+        cm.clear(NewVersion.class);
+        cm.clear(Device.class);
+        HttpManager.getInstance().clearHttpCache();
     }
 
     /**

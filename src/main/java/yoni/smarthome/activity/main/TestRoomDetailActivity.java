@@ -30,6 +30,7 @@ import com.tuya.smart.jsbridge.utils.ToastUtil;
 import com.tuya.smart.sdk.api.IRequestCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuyasmart.camera.devicecontrol.ITuyaCameraDevice;
+import com.tuyasmart.camera.devicecontrol.TuyaCameraDeviceControlSDK;
 import com.tuyasmart.camera.devicecontrol.model.PTZDirection;
 import com.videogo.widget.CheckTextButton;
 import com.zhangke.websocket.SocketListener;
@@ -159,6 +160,11 @@ public class TestRoomDetailActivity extends BaseActivity implements View.OnClick
         System.out.println("===============================TestRoomDetailActivity=======================================");
 
         tvMainRoomDetailTitle.setText(title);
+
+        mCameraP2P = TuyaSmartCameraP2PFactory.generateTuyaSmartCamera(sdkProvider);
+        mDeviceControl = TuyaCameraDeviceControlSDK.getCameraDeviceInstance(cameraId);
+        initVideo();
+        getApi();
     }
 
     private Monitor mVideoView;
