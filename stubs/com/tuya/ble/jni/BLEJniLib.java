@@ -10,6 +10,7 @@ import com.tuya.sdk.ble.core.bean.ExtTypeResponseBean;
 import com.tuya.sdk.ble.core.bean.NormalResponseBean;
 import com.tuya.sdk.ble.core.bean.TimeDpResponseBean;
 import com.tuya.smart.common.ControllerHandler;
+import com.tuya.smart.common.HexUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -160,11 +161,7 @@ public class BLEJniLib {
             } else if (type == 3) {
                 dps.put(String.valueOf(id), new String(v, StandardCharsets.UTF_8));
             } else {
-                StringBuilder hex = new StringBuilder();
-                for (byte x : v) {
-                    hex.append(String.format("%02x", x & 0xff));
-                }
-                dps.put(String.valueOf(id), hex.toString());
+                dps.put(String.valueOf(id), HexUtils.toHexString(v));
             }
         }
         return dps;

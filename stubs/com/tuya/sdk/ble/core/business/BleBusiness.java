@@ -9,9 +9,10 @@ import android.text.TextUtils;
 import com.tuya.sdk.ble.core.connect.bean.AuthKeyBean;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.common.HexUtils;
+import com.tuya.smart.common.SecretDigest;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 public class BleBusiness extends Business {
@@ -29,15 +30,11 @@ public class BleBusiness extends Business {
                     return;
                 }
                 AuthKeyBean bean = new AuthKeyBean();
-                try {
-                    bean.encryptedAuthKey = hex(MessageDigest.getInstance("MD5")
-                            .digest(("auth:" + uuid).getBytes(StandardCharsets.UTF_8)));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
+                bean.encryptedAuthKey = HexUtils.toHexString(
+                        SecretDigest.digest(("auth:" + uuid).getBytes(StandardCharsets.UTF_8)));
                 byte[] random = new byte[16];
                 new SecureRandom().nextBytes(random);
-                bean.random = hex(random);
+                bean.random = HexUtils.toHexString(random);
                 listener.onSuccess(new BusinessResponse(null, null), bean, "auth.key");
             }
         });
@@ -52,13 +49,5 @@ public class BleBusiness extends Business {
                 listener.onSuccess(new BusinessResponse(null, null), System.currentTimeMillis() / 1000, "time.get");
             }
         });
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }
