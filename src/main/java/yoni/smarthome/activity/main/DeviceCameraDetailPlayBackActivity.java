@@ -1,13 +1,10 @@
 package yoni.smarthome.activity.main;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceView;
@@ -28,13 +25,10 @@ import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.resp.CloudPartInfoFile;
-import com.videogo.util.SDCardUtil;
 import com.videogo.widget.CheckTextButton;
 import com.videogo.widget.PinnedHeaderListView;
 import com.videogo.widget.TitleBar;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,12 +37,12 @@ import java.util.Date;
 import java.util.List;
 
 import yoni.smarthome.R;
+import yoni.smarthome.util.EZCamera.EZCameraManager;
 import yoni.smarthome.util.EZCamera.adapter.SectionListAdapter;
 import yoni.smarthome.util.EZCamera.adapter.StandardArrayAdapter;
 import yoni.smarthome.util.EZCamera.model.ClickedListItem;
 import yoni.smarthome.util.EZCamera.model.CloudPartInfoFileEx;
 import yoni.smarthome.util.EZCamera.replay.RemoteListUtil;
-import yoni.smarthome.util.TYCamera.Constants;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.interfaces.OnBottomDragListener;
@@ -57,7 +51,7 @@ import zuo.biao.library.interfaces.OnBottomDragListener;
  * 萤石摄像头录像回放: the records of the chosen day, grouped by hour, played with an EZPlayer.
  * Started by DeviceCameraDetailActivity with "queryDate" and "com.videogo.EXTRA_CAMERA_INFO".
  */
-public class DeviceCameraDetailPlayBackActivity extends BaseActivity implements View.OnClickListener, OnBottomDragListener, StandardArrayAdapter.ArrayAdapterChangeListener, SeekBar.OnSeekBarChangeListener {
+public class DeviceCameraDetailPlayBackActivity extends BaseActivity implements View.OnClickListener, OnBottomDragListener {
 
     private static final int MSG_TICK = 17;
 
@@ -86,7 +80,6 @@ public class DeviceCameraDetailPlayBackActivity extends BaseActivity implements 
     private ImageView ivMainDeviceDetailRecord;
     private TextView tvMainDeviceDetailRecord;
 
-    private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
     private final SimpleDateFormat fileTime = new SimpleDateFormat("yyyyMMddHHmmss");
     private final SimpleDateFormat hour = new SimpleDateFormat("HH");
     private final SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
@@ -239,7 +232,6 @@ public class DeviceCameraDetailPlayBackActivity extends BaseActivity implements 
             return;
         }
         mDeviceRecordsAdapter = new StandardArrayAdapter(context, R.id.layout, listTmp);
-        mDeviceRecordsAdapter.setAdapterChangeListener(this);
         mSectionAdapterForLocal = new SectionListAdapter(context, getLayoutInflater(), mDeviceRecordsAdapter, "");
         pinnedHeaderListView.setAdapter(mSectionAdapterForLocal);
         pinnedHeaderListView.setOnScrollListener(mSectionAdapterForLocal);
@@ -322,7 +314,6 @@ public class DeviceCameraDetailPlayBackActivity extends BaseActivity implements 
         titleBar.addTitleButton(R.drawable.remote_cal_selector, v -> goToCalendar());
         titleBar.setOnTitleClickListener(v -> goToCalendar());
 
-        sbMainDeviceDetailReplayVideo.setOnSeekBarChangeListener(this);
         ctbFullscreen.setOnClickListener(this);
         ctbPlay.setOnClickListener(this);
         ctbSound.setOnClickListener(this);
@@ -381,7 +372,9 @@ public class DeviceCameraDetailPlayBackActivity extends BaseActivity implements 
                 setSound();
                 break;
             case R.id.iv_main_device_detail_replay_clip: // 截图
-                capturePicture();
+                if (player != null && isPlaying) {
+                    EZCameraManager.capturePicture(context, player, this::showShortToast);
+                }
                 break;
             case R.id.ctb_main_device_detail_replay_camera: // 录像
                 if (ctbCamera.isChecked()) {
@@ -408,54 +401,14 @@ public class DeviceCameraDetailPlayBackActivity extends BaseActivity implements 
         }
     }
 
-    private boolean checkStorage() {
-        if (!Constants.hasStoragePermission()) {
-            Constants.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 10, "open_storage");
-            return false;
-        }
-        if (!SDCardUtil.isSDCardUseable() || SDCardUtil.getSDCardRemainSize() < 10 * 1024 * 1024L) {
-            showShortToast("存储卡不可用或空间不足");
-            return false;
-        }
-        return true;
-    }
-
-    private String newFilePath(String folder, String suffix) {
-        return Environment.getExternalStorageDirectory().getPath() + "/0_AcmeCamera/" + folder + "/" + System.currentTimeMillis() + suffix;
-    }
-
-    private void capturePicture() {
-        if (player == null || !isPlaying || !checkStorage()) {
-            return;
-        }
-        Bitmap bitmap = player.capturePicture();
-        if (bitmap == null) {
-            showShortToast("截图失败");
-            return;
-        }
-        String path = newFilePath("Pictures", ".jpg");
-        runThread("capturePicture", () -> {
-            File file = new File(path);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                showShortToast("截图成功：" + path);
-            } catch (Exception e) {
-                showShortToast("截图失败：" + e.getMessage());
-            } finally {
-                bitmap.recycle();
-            }
-        });
-    }
-
     private String recordPath;
 
     private void startRecord() {
-        if (player == null || !isPlaying || isRecording || !checkStorage()) {
+        if (player == null || !isPlaying || isRecording || !EZCameraManager.checkStorage(context, this::showShortToast)) {
             ctbCamera.setChecked(false);
             return;
         }
-        recordPath = newFilePath("Records", ".mp4");
+        recordPath = EZCameraManager.newFilePath("Records", ".mp4");
         if (!player.startLocalRecordWithFile(recordPath)) {
             ctbCamera.setChecked(false);
             showShortToast("录像失败");
@@ -517,21 +470,5 @@ public class DeviceCameraDetailPlayBackActivity extends BaseActivity implements 
             player = null;
         }
         super.onDestroy();
-    }
-
-    @Override
-    public void onDeleteCloudFileCompleteListener(boolean isSuccess) {
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import yoni.smarthome.R;
 import yoni.smarthome.util.TYCamera.Constants;
@@ -334,30 +335,45 @@ public class EZCameraManager {
         return onClickListener;
     }
 
-    private boolean checkStorage() {
+    /**
+     * Storage permission (asked for when missing) and 10 MB free on the card; the playback screen
+     * shares it.
+     * @param error told why not
+     */
+    public static boolean checkStorage(Context context, Consumer<String> error) {
         if (!Constants.hasStoragePermission()) {
             Constants.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 10, "open_storage");
             return false;
         }
         if (!SDCardUtil.isSDCardUseable() || SDCardUtil.getSDCardRemainSize() < 10 * 1024 * 1024L) {
-            sendToActivity(16, "存储卡不可用或空间不足");
+            error.accept("存储卡不可用或空间不足");
             return false;
         }
         return true;
     }
 
-    private String newFilePath(String folder, String suffix) {
+    public static String newFilePath(String folder, String suffix) {
         return Environment.getExternalStorageDirectory().getPath() + "/0_AcmeCamera/" + folder + "/"
                 + System.currentTimeMillis() + suffix;
     }
 
     private void capturePicture() {
-        if (player == null || !isPlaying || !checkStorage()) {
+        if (player != null && isPlaying) {
+            capturePicture(context, player, text -> sendToActivity(16, text));
+        }
+    }
+
+    /**
+     * Saves the player's picture as a JPEG under Pictures off the UI thread and toasts its path.
+     * @param error told why not
+     */
+    public static void capturePicture(Context context, EZPlayer player, Consumer<String> error) {
+        if (!checkStorage(context, error)) {
             return;
         }
         final Bitmap bitmap = player.capturePicture();
         if (bitmap == null) {
-            sendToActivity(16, "截图失败");
+            error.accept("截图失败");
             return;
         }
         final String path = newFilePath("Pictures", ".jpg");
@@ -368,7 +384,7 @@ public class EZCameraManager {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 CommonUtil.showShortToast(context, "截图成功：" + path);
             } catch (Exception e) {
-                sendToActivity(16, "截图失败：" + e.getMessage());
+                error.accept("截图失败：" + e.getMessage());
             } finally {
                 bitmap.recycle();
             }
@@ -558,7 +574,7 @@ public class EZCameraManager {
     // ---------- local record ----------
 
     public void startRealPlayRecord(LinearLayout ly, ImageView iv, TextView tv) {
-        if (player == null || !isPlaying || isRecording || !checkStorage()) {
+        if (player == null || !isPlaying || isRecording || !checkStorage(context, text -> sendToActivity(16, text))) {
             return;
         }
         String path = newFilePath("Records", ".mp4");
