@@ -26,13 +26,13 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import zuo.biao.library.manager.HttpManager;
+
 /**Decodes a bitmap off the main thread from a url, a file path, a content/resource uri or a
- * resource id, and hands it to the target on the main thread. Urls honour the system property
- * {@value #CLOUD_PROPERTY} (e.g. http://127.0.0.1:8090), which replaces their scheme and host.
+ * resource id, and hands it to the target on the main thread. Urls honour the same setting as
+ * {@link HttpManager} (which replaces their scheme and host).
  */
 public class RequestBuilder {
-
-    public static final String CLOUD_PROPERTY = "yniot.cloud";
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
         Thread t = new Thread(r, "ImageLoader");
@@ -153,7 +153,7 @@ public class RequestBuilder {
             return null;
         }
         if (s.startsWith("http://") || s.startsWith("https://")) {
-            HttpURLConnection connection = (HttpURLConnection) new URL(redirect(s)).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(HttpManager.redirect(s)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             try (InputStream in = connection.getInputStream()) {
@@ -170,14 +170,5 @@ public class RequestBuilder {
         try (InputStream in = new FileInputStream(s)) {
             return BitmapFactory.decodeStream(in);
         }
-    }
-
-    private static String redirect(String url) {
-        String cloud = System.getProperty(CLOUD_PROPERTY);
-        if (cloud == null || cloud.isEmpty()) {
-            return url;
-        }
-        int end = url.indexOf('/', url.indexOf("://") + 3);
-        return cloud + (end < 0 ? "" : url.substring(end));
     }
 }

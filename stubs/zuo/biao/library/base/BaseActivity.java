@@ -6,14 +6,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +23,7 @@ import java.util.Map;
 
 import zuo.biao.library.interfaces.ActivityPresenter;
 import zuo.biao.library.interfaces.OnBottomDragListener;
+import zuo.biao.library.util.CommonUtil;
 
 /**Base of the app's screens. Subclasses call initView, initData and initEvent themselves.
  */
@@ -108,18 +107,8 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
         return findView(id, listener);
     }
 
-    private void onUiThread(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            runOnUiThread(r);
-        }
-    }
-
     public void showShortToast(String text) {
-        if (text != null) {
-            onUiThread(() -> Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show());
-        }
+        CommonUtil.showShortToast(this, text);
     }
 
     public void showShortToast(int stringResId) {
@@ -129,7 +118,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
     /**One dialog for the screen: a second call only changes its text.
      */
     public void showProgressDialog(String message) {
-        onUiThread(() -> {
+        runOnUiThread(() -> {
             if (!isAlive) {
                 return;
             }
@@ -143,7 +132,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
     }
 
     public void dismissProgressDialog() {
-        onUiThread(() -> {
+        runOnUiThread(() -> {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -183,7 +172,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityP
 
     public void finishWithError(String error) {
         showShortToast(error);
-        onUiThread(this::finish);
+        runOnUiThread(this::finish);
     }
 
     /**@return the reply as JSON, error replies included; null for empty or non-object text
