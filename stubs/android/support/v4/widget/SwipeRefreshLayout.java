@@ -60,13 +60,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         return refreshing;
     }
 
-    /**@param colorRes1 colour resources, as in the jar's version of this method
-     */
-    public void setColorScheme(int colorRes1, int colorRes2, int colorRes3, int colorRes4) {
-        setColorSchemeColors(getResources().getColor(colorRes1), getResources().getColor(colorRes2),
-                getResources().getColor(colorRes3), getResources().getColor(colorRes4));
-    }
-
     public void setColorSchemeColors(int... colors) {
         if (colors != null && colors.length > 0) {
             this.colors = colors.clone();
