@@ -7,14 +7,10 @@ import android.view.ViewGroup;
 
 public class DataBindingUtil {
 
-    private static DataBindingComponent defaultComponent;
-
+    /**@return null: the app sets no component
+     */
     public static DataBindingComponent getDefaultComponent() {
-        return defaultComponent;
-    }
-
-    public static void setDefaultComponent(DataBindingComponent component) {
-        defaultComponent = component;
+        return null;
     }
 
     /**Sets the layout as the activity's content and returns its binding.
@@ -23,6 +19,6 @@ public class DataBindingUtil {
         activity.setContentView(layoutId);
         ViewGroup content = activity.findViewById(android.R.id.content);
         View root = content.getChildAt(content.getChildCount() - 1);
-        return ViewDataBinding.bind(defaultComponent, root, layoutId);
+        return ViewDataBinding.bind(null, root, layoutId);
     }
 }
