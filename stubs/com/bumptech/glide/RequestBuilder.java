@@ -93,9 +93,6 @@ public class RequestBuilder {
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> t) {
-                if (options.isCenterCrop()) {
-                    view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                }
                 view.setImageBitmap(resource);
             }
         };

@@ -61,10 +61,6 @@ public class HandyGridView extends GridView {
         return mode == MODE.LONG_PRESS;
     }
 
-    public boolean isNoneMode() {
-        return mode == MODE.NONE;
-    }
-
     private OnItemMovedListener movedListener() {
         ListAdapter adapter = getAdapter();
         return adapter instanceof OnItemMovedListener ? (OnItemMovedListener) adapter : null;

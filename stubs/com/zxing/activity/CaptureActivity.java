@@ -2,7 +2,6 @@
 package com.zxing.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.SurfaceView;
 
@@ -27,10 +26,5 @@ public class CaptureActivity extends Activity {
         this.context = activity;
         this.surfaceView = surfaceView;
         this.viewfinderView = viewfinderView;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }

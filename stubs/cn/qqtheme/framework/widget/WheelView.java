@@ -101,10 +101,6 @@ public class WheelView extends NumberPicker {
         this.listener = listener;
     }
 
-    public int getSelectedIndex() {
-        return getValue();
-    }
-
     public String getSelectedItem() {
         return items.isEmpty() ? null : items.get(getValue());
     }

@@ -1,13 +1,12 @@
 // Stand-in for Glide 4 (its AAR needs support libraries no reachable registry serves): written from the app's call sites.
 package com.bumptech.glide.request;
 
-/**Placeholder and error images (shown on image views) and centre cropping.
+/**Placeholder and error images (shown on image views).
  */
 public class RequestOptions {
 
     private int placeholderId;
     private int errorId;
-    private boolean centerCrop;
 
     public RequestOptions placeholder(int resourceId) {
         placeholderId = resourceId;
@@ -19,20 +18,11 @@ public class RequestOptions {
         return this;
     }
 
-    public RequestOptions centerCrop() {
-        centerCrop = true;
-        return this;
-    }
-
     public int getPlaceholderId() {
         return placeholderId;
     }
 
     public int getErrorId() {
         return errorId;
-    }
-
-    public boolean isCenterCrop() {
-        return centerCrop;
     }
 }

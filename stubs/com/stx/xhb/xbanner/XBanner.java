@@ -62,10 +62,6 @@ public class XBanner extends FrameLayout {
         this.clickListener = listener;
     }
 
-    public int getCurrentItem() {
-        return current;
-    }
-
     public void setBannerCurrentItem(int position) {
         if (!pages.isEmpty()) {
             current = (position % pages.size() + pages.size()) % pages.size();

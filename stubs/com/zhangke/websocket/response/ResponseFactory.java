@@ -1,8 +1,6 @@
 // Stand-in for the com.zhangke.websocket wrapper over Java-WebSocket (not served by any registry): written from the app's call sites.
 package com.zhangke.websocket.response;
 
-import java.nio.ByteBuffer;
-
 public class ResponseFactory {
 
     public static ErrorResponse createErrorResponse() {
@@ -10,10 +8,6 @@ public class ResponseFactory {
     }
 
     public static Response<String> createTextResponse() {
-        return new Response<>();
-    }
-
-    public static Response<ByteBuffer> createByteBufferResponse() {
         return new Response<>();
     }
 }
