@@ -3,10 +3,8 @@ package cloud;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Date;
 
 import static cloud.CloudServer.ERR_LOGIN;
 import static cloud.CloudServer.ERR_VALIDATION;
@@ -58,7 +56,7 @@ public class AccountApi {
             nv.put("versionNumber", number);
             nv.put("title", "发现新版本 " + number);
             nv.put("description", "修复了一些问题,提升了稳定性");
-            nv.put("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            nv.put("publishTime", HomeApi.now());
             nv.put("fileSize", "20M");
             nv.put("platformId", 2);
             nv.put("url", server.url() + "/download/app-" + number + ".apk");

@@ -292,10 +292,6 @@ public class HomeApi {
         return o;
     }
 
-
-
-
-
     private JSONObject weather(JSONObject body) {
         double lat = Double.parseDouble(field(body, "lat") == null || field(body, "lat").isEmpty() ? "0" : field(body, "lat"));
         JSONObject o = new JSONObject(true);
@@ -312,9 +308,7 @@ public class HomeApi {
         for (JSONObject m : all) {
             unread += m.getIntValue("isRead") == 0 ? 1 : 0;
         }
-        int page = intField(body, "paged", 1);
-        JSONObject o = list(all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10)));
-        o.put("totalPage", Math.max(1, (all.size() + 9) / 10));
+        JSONObject o = DeviceApi.page(all, intField(body, "paged", 1));
         o.put("totalRecord", all.size());
         o.put("unReadMsgTotal", unread);
         return o;
@@ -338,7 +332,6 @@ public class HomeApi {
         }
         return host;
     }
-
 
     /** "yyyy-MM-dd HH:mm:ss" of now. */
     static String now() {
