@@ -123,7 +123,7 @@ public class DeviceApi {
             case "curtains": case "windowPusher": case "light_luminance": case "light_temperature":
                 status.put("Level", kind.startsWith("light") ? "100" : "0"); break;
             case "light_belt": status.put("Level", "100"); status.put("HUE", "0"); status.put("Saturation", "100"); break;
-            case "oneWayAirConditioner": status.put("WorkMode", "0"); status.put("TargetTemperature", "26"); status.put("FanMode", "0"); break;
+            case "oneWayAirConditioner": status.put("WorkMode", "0"); status.put("TargetTemperature", "26"); status.put("FanMode", "1"); break;
             case "sweeper": status.put("electricity_left", "100"); status.put("mode", "standby"); break;
             case "heater": status.put("shake", "false"); status.put("temp_set", "24"); break;
             case "cleaning": status.put("speed", "1"); break;
@@ -159,8 +159,8 @@ public class DeviceApi {
                 m.put("deviceType", deviceType);
                 m.put("deviceAddress", d.getString("address"));
                 m.put("num", num);
-                m.put("status", "centralair".equals(kind) ? "{\"temp\":\"26\",\"mode\":\"0\",\"wind\":\"0\",\"power\":\"0\"}"
-                        : "{\"TargetTemperature\":\"26\",\"WorkMode\":\"3\",\"FanMode\":\"0\",\"State\":\"0\"}");
+                m.put("status", "centralair".equals(kind) ? "{\"temp\":\"26\",\"mode\":\"0\",\"wind\":\"1\",\"power\":\"0\"}"
+                        : "{\"TargetTemperature\":\"26\",\"WorkMode\":\"3\",\"FanMode\":\"1\",\"State\":\"0\"}");
                 host.machines.add(m);
             }
         }

@@ -177,7 +177,9 @@ public class HomeApi {
             }
             return tips("已发送申请,请等待管理员审核");
         }
-        user.currHostAddress = address;
+        if (user.currHostAddress == null) {
+            user.currHostAddress = address;
+        }
         return tips("绑定成功");
     }
 

@@ -36,10 +36,10 @@ public class SocketServer extends WebSocketServer {
                 "curtainLevel Level=$level", "curtainStop", "curtainPositiveRotation", "curtainReverseRotation",
                 "setLuminance State=1 Level=$luminance", "setColorTemperature ColorTemp=$colorTemp", "setColorByName color_name=$color_name",
                 "setMode Mode=$mode", "sweeperClearOn State=1 mode=smart", "sweeperClearOff State=0 mode=standby",
-                "sweeperMode State=1 mode=$mode", "sweeperDirection", "findSweeper", "heaterShakeOn shake=true", "heaterShakeOff shake=false",
+                "sweeperMode mode=$mode", "sweeperDirection", "findSweeper", "heaterShakeOn shake=true", "heaterShakeOff shake=false",
                 "heaterSetTemp temp_set=$temp", "airCleanerSetWind speed=$speed", "setTemperature TargetTemperature=$temperature",
                 "workModelCold WorkMode=3", "workModelHeat WorkMode=4", "workModelWind WorkMode=7", "workModelDehumidification WorkMode=8",
-                "freshAirSpeed FanMode=$speed", "freshAirAuto FanMode=0", "freshAirLow FanMode=1", "freshAirMiddle FanMode=2",
+                "freshAirSpeed FanMode=$speed", "freshAirAuto FanMode=5", "freshAirLow FanMode=1", "freshAirMiddle FanMode=2",
                 "freshAirHigh FanMode=3", "clothesDryerDirectionUp control=up", "clothesDryerDirectionDown control=down",
                 "clothesDryerDirectionStop control=stop"};
         for (String row : table) {
@@ -242,7 +242,7 @@ public class SocketServer extends WebSocketServer {
         return d;
     }
 
-    /** A device command: its state changes, applied to the device or to the AC unit named by "num". */
+    /** A device command: its state changes, applied to the AC unit named by a "num" above 0, else to the device. */
     private void command(HomeApi.Host host, JSONObject device, String cmd, JSONObject msg) {
         JSONObject c = new JSONObject(true);
         String table = COMMANDS.get(cmd);
@@ -255,6 +255,8 @@ public class SocketServer extends WebSocketServer {
             }
             if ("curtainLevel".equals(cmd)) {
                 c.put("State", msg.getIntValue("level") > 0 ? "1" : "0");
+            } else if ("sweeperMode".equals(cmd)) {
+                c.put("State", "standby".equals(msg.getString("mode")) ? "0" : "1");
             }
         } else if (cmd.endsWith("Open") || cmd.endsWith("On") || cmd.equals("workModelDiy")) {
             c.put("State", "1");
@@ -268,7 +270,7 @@ public class SocketServer extends WebSocketServer {
         }
         String state = c.getString("State");
         String text = state == null ? cmd : "2".equals(state) ? "开锁" : "1".equals(state) ? "开启" : "关闭";
-        if (msg.getString("num") != null) {
+        if (msg.getIntValue("num") > 0) {
             machine(host, device, msg.getIntValue("num"), c, text);
         } else {
             server.devices.change(host, device, c, text);

@@ -41,7 +41,6 @@ import yoni.smarthome.activity.main.DeviceCameraDetailPlayBackActivity;
 import yoni.smarthome.activity.main.DeviceCameraTuYaDetailPlayBackActivity;
 import yoni.smarthome.activity.main.RoomDetailActivity;
 import yoni.smarthome.activity.main.TestRoomDetailActivity;
-import yoni.smarthome.activity.main.WelcomeActivity;
 import yoni.smarthome.fragment.MainFragment;
 import yoni.smarthome.util.CacheUtil;
 
@@ -81,13 +80,10 @@ public class CameraJobsTest extends CloudTest {
         return w == null || !w.isShowing() ? null : w.getContentView();
     }
 
-    /**Signs in, then starts the app again with the user kept, as its start signs in to the Tuya cloud too;
-     * adds a camera made by manufacturer to the host.
+    /**Signs in on the login screen and adds a camera made by manufacturer to the host.
      */
     private static MainTabActivity start(String host, String manufacturer) {
-        signIn(host);
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        MainTabActivity tab = follow(MainTabActivity.class);
+        MainTabActivity tab = signIn(host);
         JSONObject d = cloud.addDevice(host, "8004", "Porch", null, manufacturer);
         camera = d.getIntValue("deviceId");
         devId = d.getString("address").toLowerCase();

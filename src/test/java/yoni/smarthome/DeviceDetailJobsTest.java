@@ -154,6 +154,18 @@ public class DeviceDetailJobsTest extends CloudTest {
         sweeper.findViewById(R.id.tv_main_device_detail_sweeper_clean).performClick();
         waitFor(() -> "robot(打开)".equals(text(sweeper, R.id.tv_main_device_detail_sweeper_title)));
         assertEquals("smart", status(d).getString("mode"));
+        sweeper.findViewById(R.id.tv_main_device_detail_sweeper_standby).performClick();
+        waitFor(() -> "robot(关闭)".equals(text(sweeper, R.id.tv_main_device_detail_sweeper_title)));
+    }
+
+    @Test
+    public void controlOneWayAirConditioner() {
+        JSONObject d = device("1307", "split");
+        choose(R.id.tv_main_device_item_four_detail);
+        DeviceCentralAirConditioningDetailActivity unit = follow(DeviceCentralAirConditioningDetailActivity.class);
+        assertEquals("制冷/低速风", text(unit, R.id.iv_main_device_central_air_conditioning_code_mode_wind));
+        unit.findViewById(R.id.bt_main_device_central_air_conditioning_code_switch).performClick();
+        waitFor(() -> "3".equals(status(d).getString("WorkMode")));
     }
 
     @Test
@@ -470,12 +482,12 @@ public class DeviceDetailJobsTest extends CloudTest {
         ((EditText) edit.findViewById(R.id.etAlertDialogMessage)).setText("Big fan");
         edit.findViewById(R.id.btnAlertDialogPositive).performClick();
         waitFor(() -> "Big fan".equals(key(keys, 0)));
-        addKey(diy, "Light");
-        waitFor(() -> keys.getAdapter().getCount() == 2 && ((TransponderRemoterCodeVO) keys.getAdapter().getItem(1)).getId() != 0);
-        assertEquals("Light", key(keys, 1));
         longPressItem(keys, 0);
         step(diy, BottomMenuWindow.class, menu -> clickText(menu, "删除"));
-        waitFor(() -> keys.getAdapter().getCount() == 1 && "Light".equals(key(keys, 0)));
+        waitFor(() -> keys.getAdapter().getCount() == 0);
+        addKey(diy, "Light");
+        waitFor(() -> keys.getAdapter().getCount() == 1 && ((TransponderRemoterCodeVO) keys.getAdapter().getItem(0)).getId() != 0);
+        assertEquals("Light", key(keys, 0));
         JSONObject q = new JSONObject();
         q.put("remoterId", ((MainDeviceTransponderRemoterVO) list.getAdapter().getItem(0)).getRemoterId());
         JSONArray stored = call("/device/device_transponder_remoter/remotercode", CacheUtil.getToken(), q).getJSONArray("list");

@@ -363,7 +363,6 @@ public class HomeJobsTest extends CloudTest {
     public void switchCurrentHost() {
         MainTabActivity tab = signIn("H10A");
         server("/device/add_host", "hostAddress", "H10B", "hostName", "host H10B");
-        server("/device/host_change", "hostAddress", "H10A");
         int hall = device("H10B", "1101", "Hall lamp");
         server("/device/device_set_frequently", "hostAddress", "H10B", "device", new JSONArray(Arrays.asList(data("id", hall))));
         View v = home(tab).getView();
@@ -519,7 +518,7 @@ public class HomeJobsTest extends CloudTest {
     }
 
     @Test
-    public void deleteRoomsInManagement() {
+    public void renameAndDeleteRoomsInManagement() {
         MainTabActivity tab = signIn("H26A");
         int lamp = device("H26A", "1101", "Lamp");
         room("Kitchen", true, lamp);
@@ -527,12 +526,22 @@ public class HomeJobsTest extends CloudTest {
         View v = refresh(tab, "0/1", "1/2");
         menu(tab, R.id.ll_main_room_title, "管理房间");
         RoomManagementActivity manage = screen(started(), RoomManagementActivity.class);
-        row(shown(manage, "Kitchen")).findViewById(R.id.tv_main_room_management_delete).performClick();
+        row(shown(manage, "Kitchen")).findViewById(R.id.tv_main_room_management_update).performClick();
+        Intent request = started();
+        UpdateRoomActivity edit = screen(request, UpdateRoomActivity.class);
+        ((EditText) edit.findViewById(R.id.et_main_room_add_name)).setText("Galley");
+        edit.findViewById(R.id.tv_main_room_add_complete).performClick();
+        answer(manage, request, edit);
+        waitFor(() -> ((yoni.smarthome.model.MainRoomVO) banner(v).getTag()).getTitle().equals("Galley"));
+        assertEquals("1/2", text(v, R.id.tv_main_room_statistics));
+        row(shown(manage, "Galley")).findViewById(R.id.tv_main_room_management_delete).performClick();
         confirm();
-        waitFor(() -> find(manage.getWindow().getDecorView(), "Kitchen") == null);
-        shown(manage, "Hall");
+        waitFor(() -> find(manage.getWindow().getDecorView(), "Galley") == null);
         assertEquals(Arrays.asList("Hall"), names(rooms(false)));
         waitFor(() -> v.findViewById(R.id.xbanner).getVisibility() == View.GONE && "0/1".equals(text(v, R.id.tv_main_room_statistics)));
+        row(shown(manage, "Hall")).findViewById(R.id.tv_main_room_management_delete).performClick();
+        confirm();
+        waitFor(() -> rooms(false).isEmpty() && "0/0".equals(text(v, R.id.tv_main_room_statistics)));
     }
 
     @Test
@@ -638,7 +647,6 @@ public class HomeJobsTest extends CloudTest {
     public void tappingTheCurrentHostKeepsIt() {
         MainTabActivity tab = signIn("H10C");
         server("/device/add_host", "hostAddress", "H10D", "hostName", "host H10D");
-        server("/device/host_change", "hostAddress", "H10C");
         View v = home(tab).getView();
         v.findViewById(R.id.tv_main_host).performClick();
         HostSelectWindow hosts = screen(started(), HostSelectWindow.class);

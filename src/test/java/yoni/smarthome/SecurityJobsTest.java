@@ -167,7 +167,7 @@ public class SecurityJobsTest extends CloudTest {
         int id = modes().getJSONObject(0).getIntValue("securityId");
         assertEquals(door, server("/security/security_detail", "securityId", id).getJSONArray("deviceList").getJSONObject(0).getIntValue("deviceId"));
 
-        f.onRefresh();
+        returnTo(tab, add);
         grid(f, 1).getChildAt(0).findViewById(R.id.ivSecurityModeImage).performLongClick();
         pick(0);
         SecurityModeAddActivity edit = follow(SecurityModeAddActivity.class);
@@ -178,7 +178,8 @@ public class SecurityJobsTest extends CloudTest {
         toast("修改成功");
         assertEquals("Night 2", modes().getJSONObject(0).getString("name"));
 
-        f.onRefresh();
+        returnTo(tab, edit);
+        waitFor(() -> "Night 2".equals(text(grid(f, 1).getChildAt(0), R.id.tvSecurityModeName)));
         grid(f, 1).getChildAt(0).findViewById(R.id.ivSecurityModeImage).performLongClick();
         pick(1);
         toast("删除成功");

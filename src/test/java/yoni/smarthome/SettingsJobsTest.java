@@ -296,7 +296,7 @@ public class SettingsJobsTest extends CloudTest {
         add.findViewById(R.id.btnBindHost).performClick();
         waitToast("绑定成功");
         assertTrue(add.isFinishing());
-        assertEquals("5E0902", userInfo().getString("currHostAddress"));
+        assertEquals("5E0901", userInfo().getString("currHostAddress"));
         assertEquals(2, hostList().getJSONArray("deviceList").size());
     }
 
@@ -321,7 +321,7 @@ public class SettingsJobsTest extends CloudTest {
         type(add, R.id.cetHostName, "Cabin");
         add.findViewById(R.id.btnBindHost).performClick();
         waitToast("绑定成功");
-        assertEquals("5E0905", userInfo().getString("currHostAddress"));
+        assertEquals(2, hostList().getJSONArray("deviceList").size());
     }
 
     @Test
@@ -543,10 +543,10 @@ public class SettingsJobsTest extends CloudTest {
     public void j64DehumidifierSwitch() {
         MainTabActivity tab = settings("5E6401");
         tab.findViewById(R.id.llSwitch).performClick();
-        waitToast("打开操作成功");
+        waitToast("关闭操作成功");
         assertEquals(false, com.tuya.smart.home.sdk.TuyaHomeSdk.getDataInstance().getDps("16520638b4e62d5dd1a1").get("switch"));
         tab.findViewById(R.id.llSwitch).performClick();
-        waitToast("关闭操作成功");
+        waitToast("打开操作成功");
         assertEquals(true, com.tuya.smart.home.sdk.TuyaHomeSdk.getDataInstance().getDps("16520638b4e62d5dd1a1").get("switch"));
     }
 

@@ -18,6 +18,7 @@ import yoni.smarthome.fragment.MainFragment;
 import yoni.smarthome.fragment.SceneFragment;
 import yoni.smarthome.fragment.SecurityFragment;
 import yoni.smarthome.fragment.SettingFragment;
+import yoni.smarthome.util.AppUtils;
 import yoni.smarthome.util.CacheUtil;
 import yoni.smarthome.util.WebSocketUtils;
 
@@ -70,6 +71,9 @@ public class MainTabActivity extends YNBaseActivity implements View.OnClickListe
     @Override
     public void initData() {
         WebSocketUtils.connect(this);
+        if (CacheUtil.getTUYAHomeId() < 0) {
+            AppUtils.loginTUYASDK(null);
+        }
     }
 
     @Override
@@ -121,13 +125,19 @@ public class MainTabActivity extends YNBaseActivity implements View.OnClickListe
         currentPosition = position;
     }
 
-    /**The home grid starts the lock check (0x56) from this activity; its fragment sends the unlock.
+    /**The tabs' views start screens from this activity (the home grid's lock check 0x56, the security
+     * add tile ...): their results go on to the tab fragments. A fragment's own request has its index
+     * in the high bits and reaches it through super.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x56) {
-            fragments[0].onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0) {
+            for (Fragment fragment : fragments) {
+                if (fragment.isAdded()) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
         }
     }
 

@@ -613,13 +613,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         Integer roomId = intent.getIntExtra("roomId", -1);
         String roomCover = intent.getStringExtra("roomImage");
         if (!isAdd) {
-            // Only the first room with a matching id is passed to the handler, and the first
-            // counter number is lowered by one.
+            // Only the first room with a matching id is passed to the handler; for a deletion
+            // (no name) the first counter number is lowered by one.
             for (int j = 0; j < xBannerList.size(); j++) {
                 MainRoomVO mainRoomVO2 = xBannerList.get(j);
                 if (roomId == mainRoomVO2.getRoomId()) {
                     roomChangeHandle.handle(roomName, roomCover, mainRoomVO2, false);
-                    changeStatistics(tvMainRoomStatistics, true, false);
+                    if (roomName == null) {
+                        changeStatistics(tvMainRoomStatistics, true, false);
+                    }
                     break;
                 }
             }

@@ -153,8 +153,8 @@ public class SecurityFragment extends BaseListFragment<SecurityMode, GridView, S
                                         // and 1 is delete.
                                         switch (position) {
                                             case 0:
-                                                // Request code 1 means a RESULT_OK return triggers a
-                                                // reload in onActivityResult.
+                                                // Request code 1: a save returns to onActivityResult,
+                                                // which reloads.
                                                 toActivity(SecurityModeAddActivity.createIntent(context, t), 1);
                                                 break;
                                             case 1:
@@ -261,9 +261,9 @@ public class SecurityFragment extends BaseListFragment<SecurityMode, GridView, S
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any RESULT_OK return, from the edit page or the timer page, reloads the mode list from
-        // the network. Cancelled returns change nothing.
-        if (resultCode != Activity.RESULT_OK) {
+        // A RESULT_OK return from the timer page, or the edit page's save code, reloads the mode
+        // list from the network. Cancelled returns change nothing.
+        if (resultCode != Activity.RESULT_OK && resultCode != SecurityModeAddActivity.RESULT_CODE_SECURITY_ADD) {
             return;
         }
         /* 编辑安防模板之后的返回结果 */

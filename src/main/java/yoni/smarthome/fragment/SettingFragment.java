@@ -401,9 +401,9 @@ public class SettingFragment extends YNBaseFragment implements View.OnClickListe
 
                     @Override
                     public void onSuccess() {
-                        trigger = !trigger;
                         Log.i("除湿器开关", "操作成功");
                         showShortToast((trigger ? "打开" : "关闭") + "操作成功");
+                        trigger = !trigger;
                     }
                 });
                 break;

@@ -378,9 +378,8 @@ public class TransponderRemoterDIYActivity extends BaseListActivity<TransponderR
                                     return;
                                 }
                                 if (remoterId == -1) {
-                                    // With an unsaved remoter the rename stays local only. The
-                                    // same order-preserving rebuild as in case 18 is used, and
-                                    // nothing is sent to the server.
+                                    // With an unsaved remoter the rename stays local only: an
+                                    // order-preserving rebuild, and nothing is sent to the server.
                                     Map<String, String> map2 = new LinkedHashMap<>();
                                     for (String key2 : buttonMap.keySet()) {
                                         if (key2.equals(key)) {
@@ -473,22 +472,8 @@ public class TransponderRemoterDIYActivity extends BaseListActivity<TransponderR
                     if (remoterCodes == null || remoterCodes.length != 2) {
                         return;
                     }
-                    // Rebuilding into a new LinkedHashMap keeps the renamed button in its original
-                    // position. A remove-then-put would move it to the end. If newName already
-                    // exists as another key, the entry that comes later in iteration wins.
-                    Map<String, String> map = new LinkedHashMap<>();
-                    for (String key : buttonMap.keySet()) {
-                        if (key.equals(remoterCodes[0])) {
-                            map.put(remoterCodes[1], buttonMap.get(key));
-                        } else {
-                            map.put(key, buttonMap.get(key));
-                        }
-                    }
-                    if (!map.isEmpty()) {
-                        buttonMap.clear();
-                        buttonMap.putAll(map);
-                    }
-                    setMap();
+                    // The keys are fetched again with their ids, as after learning (case 17).
+                    task.getRemoterCode(17, handler, String.valueOf(remoterId));
                     break;
                 case 17:
                     String result = (String) msg.obj;
