@@ -485,11 +485,12 @@ public class DeviceDetailJobsTest extends CloudTest {
         longPressItem(keys, 0);
         step(diy, BottomMenuWindow.class, menu -> clickText(menu, "删除"));
         waitFor(() -> keys.getAdapter().getCount() == 0);
+        JSONObject q = new JSONObject();
+        q.put("remoterId", ((MainDeviceTransponderRemoterVO) list.getAdapter().getItem(0)).getRemoterId());
+        assertTrue(call("/device/device_transponder_remoter/remotercode", CacheUtil.getToken(), q).getJSONArray("list").isEmpty());
         addKey(diy, "Light");
         waitFor(() -> keys.getAdapter().getCount() == 1 && ((TransponderRemoterCodeVO) keys.getAdapter().getItem(0)).getId() != 0);
         assertEquals("Light", key(keys, 0));
-        JSONObject q = new JSONObject();
-        q.put("remoterId", ((MainDeviceTransponderRemoterVO) list.getAdapter().getItem(0)).getRemoterId());
         JSONArray stored = call("/device/device_transponder_remoter/remotercode", CacheUtil.getToken(), q).getJSONArray("list");
         assertEquals(1, stored.size());
         assertEquals("Light", stored.getJSONObject(0).getString("desc"));
