@@ -46,6 +46,8 @@ import yoni.smarthome.util.CacheUtil;
 import yoni.smarthome.util.Dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +220,8 @@ public class DeviceControlJobsTest extends CloudTest {
         GridView grid = homeGrid(tab, 4);
 
         DeviceItemWindow light = popup(grid, ids[0]);
+        assertFalse(light.findViewById(R.id.sb_main_device_item).isShown());
+        assertFalse(light.findViewById(R.id.rg_main_device_item_curtains).isShown());
         light.findViewById(R.id.tv_main_device_item_one).performClick();
         drag(light, R.id.sb_main_device_seek_bar_one_item, 40);
         drag(light, R.id.sb_main_device_seek_bar_two_item, 70);
@@ -227,6 +231,7 @@ public class DeviceControlJobsTest extends CloudTest {
         light.finish();
 
         DeviceItemWindow curtain = popup(grid, ids[1]);
+        assertTrue(curtain.findViewById(R.id.rg_main_device_item_curtains).isShown());
         drag(curtain, R.id.sb_main_device_item, 60);
         ((RadioButton) curtain.findViewById(R.id.rb_main_device_item_curtains_reverse)).setChecked(true);
         settle(() -> call("/device/device_log", CacheUtil.getToken(), data("id", ids[1])).toJSONString().contains("curtainReverseRotation"));

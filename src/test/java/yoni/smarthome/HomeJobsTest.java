@@ -263,6 +263,28 @@ public class HomeJobsTest extends CloudTest {
     }
 
     @Test
+    public void turningLocationOnFromThePromptLoadsTheWeather() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainTabActivity tab = signIn("H15B");
+        View v = home(tab).getView();
+        assertEquals(View.GONE, v.findViewById(R.id.ll_main_weather).getVisibility());
+        confirm();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30);
+        here.setLongitude(120);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> v.findViewById(R.id.ll_main_weather).isShown() && text(v, R.id.tv_main_weather).startsWith("温度：20℃"));
+    }
+
+    @Test
     public void pickFavouriteDevices() {
         MainTabActivity tab = signIn("H18A");
         device("H18A", "1101", "Reading lamp");

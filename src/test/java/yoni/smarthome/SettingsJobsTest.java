@@ -526,8 +526,8 @@ public class SettingsJobsTest extends CloudTest {
         PrivacyActivity privacy = go(tab, R.id.llSettingPrivacy, PrivacyActivity.class);
         assertFalse(text(privacy, R.id.tvPrivacy).isEmpty());
         AboutActivity about = go(tab, R.id.llSettingAboutYNIOT, AboutActivity.class);
-        waitFor(() -> text(about, R.id.tvAboutUsTitle).equals("关于我们"));
-        assertTrue(text(about, R.id.tvAboutUs).startsWith("智能家居 APP"));
+        waitFor(() -> text(about, R.id.tvAboutUs).startsWith("智能家居 APP"));
+        assertEquals("关于我们", text(about, R.id.tvAboutUsTitle));
         CustomerServiceActivity service = go(tab, R.id.llSettingCustomerService, CustomerServiceActivity.class);
         assertEquals("智家顾问：400-000-0000", text(service, R.id.tvYniotServant));
         waitFor(() -> text(service, R.id.tvCompanyPhone).equals("公司电话：400-000-0000"));
