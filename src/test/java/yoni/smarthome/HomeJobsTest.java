@@ -230,17 +230,23 @@ public class HomeJobsTest extends CloudTest {
         throw new AssertionError("no banner page");
     }
 
+    /**Gives the GPS provider a last known fix.
+     */
+    private static void locate(LocationManager lm) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30);
+        here.setLongitude(120);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
     @Test
     public void dashboardShowsFavouritesCountsAndWeather() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30);
-        here.setLongitude(120);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locate(lm);
         MainTabActivity tab = signIn("H15A");
         View v = home(tab).getView();
         waitFor(() -> text(v, R.id.tv_main_weather).startsWith("温度：20℃") && "host H15A".equals(text(v, R.id.tv_main_host)));
@@ -274,11 +280,7 @@ public class HomeJobsTest extends CloudTest {
         assertEquals(View.GONE, v.findViewById(R.id.ll_main_weather).getVisibility());
         confirm();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30);
-        here.setLongitude(120);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locate(lm);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> v.findViewById(R.id.ll_main_weather).isShown() && text(v, R.id.tv_main_weather).startsWith("温度：20℃"));
