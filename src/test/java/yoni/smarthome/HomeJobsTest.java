@@ -230,6 +230,14 @@ public class HomeJobsTest extends CloudTest {
         throw new AssertionError("no banner page");
     }
 
+    /**Grants the location permissions the home tab asks for.
+     */
+    private static LocationManager allowLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+    }
+
     /**Gives the GPS provider a last known fix.
      */
     private static void locate(LocationManager lm) {
@@ -242,9 +250,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void dashboardShowsFavouritesCountsAndWeather() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager lm = allowLocation();
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locate(lm);
         MainTabActivity tab = signIn("H15A");
@@ -270,9 +276,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void turningLocationOnFromThePromptLoadsTheWeather() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager lm = allowLocation();
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainTabActivity tab = signIn("H15B");
