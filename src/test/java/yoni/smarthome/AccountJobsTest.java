@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -88,11 +89,15 @@ public class AccountJobsTest extends CloudTest {
 
     /**@return the stand-in cloud's answer to a token-bound call made with this token
      */
-    private static String userInfoWith(String token) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(cloud.url() + "/user/info").openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(("{\"data\":{\"token\":\"" + token + "\"}}").getBytes(StandardCharsets.UTF_8));
-        return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    private static String userInfoWith(String token) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(cloud.url() + "/user/info").openConnection();
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(("{\"data\":{\"token\":\"" + token + "\"}}").getBytes(StandardCharsets.UTF_8));
+            return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private LoginActivity login(String password) {
@@ -273,10 +278,7 @@ public class AccountJobsTest extends CloudTest {
         assertNull(CacheUtil.getToken());
         assertNull(CacheUtil.getLoginUser());
         follow(LoginActivity.class);
-        long end = System.currentTimeMillis() + 5000;
-        while (!userInfoWith(token).contains("100023") && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitFor(() -> userInfoWith(token).contains("100023"));   // the stand-in has ended the session
         assertTrue(userInfoWith(token).contains("100023"));
     }
 }

@@ -34,6 +34,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import yoni.smarthome.activity.MainTabActivity;
 import yoni.smarthome.activity.main.DeviceCameraDetailActivity;
@@ -134,6 +135,16 @@ public class CameraJobsTest extends CloudTest {
         return path(toast(), done);
     }
 
+    /**Lets the playback run on the main looper's clock, a second at a time, until the condition holds:
+     * a recording is as long as the wall clock ran while it was made.
+     */
+    private static void playUntil(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
+    }
+
     @Test
     public void watchTuyaCamera() {
         DeviceCameraDetailActivity a = camera("C40A", "tuya");
@@ -163,7 +174,8 @@ public class CameraJobsTest extends CloudTest {
         touch(button, MotionEvent.ACTION_DOWN);
         touch(button, MotionEvent.ACTION_UP);
         a.findViewById(R.id.ctb_main_device_detail_video_sound).performClick();
-        waitFor(() -> true);
+        // the camera answers talk and sound on the main looper, nothing else is loading
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(toast());
     }
 
@@ -177,8 +189,7 @@ public class CameraJobsTest extends CloudTest {
         View list = p.findViewById(R.id.listView_device);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         SeekBar bar = p.findViewById(R.id.sb_main_device_detail_replay_video);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> bar.getProgress() == 1000);
+        playUntil(() -> bar.getProgress() == 1000);
 
         p.findViewById(R.id.iv_main_device_detail_replay_clip).performClick();
         waitFor(() -> toast() != null && toast().startsWith("截图成功："));
@@ -230,8 +241,7 @@ public class CameraJobsTest extends CloudTest {
             }
         }
         SeekBar bar = p.findViewById(R.id.sb_main_device_detail_replay_video);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> bar.getProgress() > 0);
+        playUntil(() -> bar.getProgress() > 0);
     }
 
     @Test
@@ -282,7 +292,8 @@ public class CameraJobsTest extends CloudTest {
     public void clarityToggles() {
         DeviceCameraDetailActivity a = camera("C43A", "tuya");
         TextView quality = a.findViewById(R.id.tv_main_device_detail_video_quality);
-        waitFor(quality::isEnabled);
+        // the quality button is enabled in the layout: wait for the live view's controls
+        waitFor(() -> a.findViewById(R.id.tv_main_device_detail_camera_talk).isEnabled());
         quality.performClick();
         assertEquals(View.GONE, popup().findViewById(R.id.quality_hd_btn).getVisibility());
         popup().findViewById(R.id.quality_flunet_btn).performClick();

@@ -25,11 +25,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
@@ -78,6 +83,8 @@ public abstract class CloudTest {
      */
     @After
     public void closeSocketAndScreens() {
+        wrapped.forEach(cloud::route);
+        wrapped.clear();
         WebSocketHandler.getDefault().disConnect();
         for (Activity a : created) {
             View decor = a.getWindow().peekDecorView();
@@ -108,6 +115,61 @@ public abstract class CloudTest {
             }
         }
         assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    private static final Map<String, CloudServer.Handler> wrapped = new HashMap<>();
+
+    /**Counts the stand-in's answers to the app's requests on the path from now on (the test's own calls left out),
+     * for the host when it is not null, by wrapping the path's handler until the test ends (the stand-in does not
+     * hand its handlers out, so it is read from its route table). A screen that shows its cached list at once and
+     * then asks again, or that shows nothing for a refusal, tells only by this count that its reply is in.
+     */
+    @SuppressWarnings("unchecked")
+    public static AtomicInteger answers(String path, String host) {
+        CloudServer.Handler handler;
+        try {
+            Field routes = CloudServer.class.getDeclaredField("routes");
+            routes.setAccessible(true);
+            synchronized (cloud) {
+                handler = ((Map<String, CloudServer.Handler>) routes.get(cloud)).get(path);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        wrapped.putIfAbsent(path, handler);
+        AtomicInteger answers = new AtomicInteger();
+        cloud.route(path, body -> {
+            try {
+                return handler.handle(body);
+            } finally {
+                JSONObject fields = body.containsKey("data") ? body.getJSONObject("data") : body;
+                if (!"test".equals(body.getString("uuid")) && (host == null || host.equals(fields.getString("hostAddress")))) {
+                    answers.incrementAndGet();
+                }
+            }
+        });
+        return answers;
+    }
+
+    /**@return whether the app's HTTP manager runs no request (its pool is private) and the main looper has run
+     * every reply that they posted
+     */
+    public static boolean quiet() {
+        ThreadPoolExecutor http;
+        try {
+            Field executor = HttpManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            http = (ThreadPoolExecutor) executor.get(HttpManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /**Waits until the stand-in has given so many of the counted answers and the app has taken them in.
+     */
+    public static void replied(AtomicInteger answers, int count) {
+        waitFor(() -> answers.get() >= count && quiet());
     }
 
     /**@return the app's screen started last and not yet taken, from any activity or the application, or null

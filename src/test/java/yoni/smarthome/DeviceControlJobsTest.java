@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import yoni.smarthome.activity.MainTabActivity;
@@ -79,7 +81,12 @@ public class DeviceControlJobsTest extends CloudTest {
         return ids;
     }
 
+    /**Pulls the home tab to refresh once its own first load has landed (the device count shows), so that this
+     * first reply, which may predate the test's favourites, cannot come after the refresh.
+     */
     private static GridView homeGrid(MainTabActivity tab, int count) {
+        TextView devices = home(tab).getView().findViewById(R.id.tv_main_device_statistics);
+        settle(() -> devices.length() > 0);
         home(tab).onRefresh();
         GridView grid = home(tab).getView().findViewById(R.id.gv_main_device_frequently_grid);
         settle(() -> grid.getChildCount() == count);
@@ -253,11 +260,11 @@ public class DeviceControlJobsTest extends CloudTest {
         MainTabActivity tab = signIn("D35A");
         int lock = lockWithPassword("D35A", "2580");
         GridView grid = homeGrid(tab, 1);
+        AtomicInteger passwords = answers("/device/device_attribute/getlist", "D35A");
         cell(grid, lock).performClick();
         Intent[] request = new Intent[1];
         Activity check = started(FingerprintDialogWindow.class, request);
-        int[] ticks = {0};
-        settle(() -> ++ticks[0] > 20);   // the lock's passwords arrive
+        replied(passwords, 1);   // the lock's passwords have arrived
         typeAndTap(check, R.id.et_fingerprint_password, "0000", R.id.iv_fingerprint_confirm);
         assertEquals("密码验证失败", ShadowToast.getTextOfLatestToast());
         assertEquals("0", status(lock).getString("State"));
@@ -273,6 +280,7 @@ public class DeviceControlJobsTest extends CloudTest {
         settle(() -> "0".equals(status(lock).getString("State")));
         window.findViewById(R.id.tv_main_device_item_one).performClick();
         Activity again = started(FingerprintDialogWindow.class, request);
+        replied(passwords, 2);
         settle(() -> {
             typeAndTap(again, R.id.et_fingerprint_password, "2580", R.id.iv_fingerprint_confirm);
             return again.isFinishing();
@@ -286,9 +294,11 @@ public class DeviceControlJobsTest extends CloudTest {
         MainTabActivity tab = signIn("D36A");
         int lock = favourites("D36A", "1203", "Door lock")[0];
         GridView grid = homeGrid(tab, 1);
+        AtomicInteger passwords = answers("/device/device_attribute/getlist", "D36A");
         DeviceItemWindow window = popup(grid, lock);
         window.findViewById(R.id.tv_main_device_item_four_setting).performClick();
         LockSetFingerprintSettingWindow settings = follow(LockSetFingerprintSettingWindow.class);
+        replied(passwords, 1);   // the window's ask for the lock's passwords (none) is answered
         ((CheckBox) settings.findViewById(R.id.cb_fingerprint_open)).setChecked(true);
         typeAndTap(settings, R.id.et_fingerprint_password, "1357", R.id.tv_fingerprint_save);
         settle(settings::isFinishing);
@@ -301,12 +311,15 @@ public class DeviceControlJobsTest extends CloudTest {
         again.findViewById(R.id.tv_main_device_item_four_setting).performClick();
         Intent[] request = new Intent[1];
         Activity check = started(FingerprintDialogWindow.class, request);
+        replied(passwords, 2);
         settle(() -> {
             typeAndTap(check, R.id.et_fingerprint_password, "1357", R.id.iv_fingerprint_confirm);
             return check.isFinishing();
         });
         shadowOf(again).receiveResult(request[0], shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
-        follow(LockSetFingerprintSettingWindow.class).findViewById(R.id.tv_fingerprint_list_title).performClick();
+        LockSetFingerprintSettingWindow set = follow(LockSetFingerprintSettingWindow.class);
+        settle(() -> "1357".equals(text(set, R.id.et_fingerprint_password)));   // its passwords have arrived
+        set.findViewById(R.id.tv_fingerprint_list_title).performClick();
         FingerprintPasswordListWindow list = follow(FingerprintPasswordListWindow.class);
         ListView rows = list.findViewById(R.id.lvBaseList);
         settle(() -> rows.getChildCount() == 1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zhangke.websocket.WebSocketHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,16 +66,22 @@ public class DeviceDetailJobsTest extends CloudTest {
     private static MainTabActivity tab;
 
     /**Signs in a new user whose new host holds one device of this type, made a favourite so the home grid shows it.
+     * The home tab's first replies (host, rooms, no devices yet) and its socket are in before the device comes,
+     * so that no reply older than the refresh lands after it, and commands sent from the grid reach the host.
      */
     private static JSONObject device(String deviceType, String name) {
         String host = String.format("DD%06d", ++hosts);
         tab = signIn(host);
+        View v = home(tab).getView();
+        waitFor(() -> ("host " + host).equals(text(v, R.id.tv_main_host)) && !text(v, R.id.tv_main_room_statistics).isEmpty()
+                && "0/0".equals(text(v, R.id.tv_main_device_statistics)) && WebSocketHandler.getDefault().isConnect());
         JSONObject d = cloud.addDevice(host, deviceType, name, null);
         JSONObject favourite = new JSONObject();
         favourite.put("device", new JSONArray(Collections.singletonList(d.getIntValue("deviceId"))));
         call("/device/device_set_frequently", CacheUtil.getToken(), favourite);
         home(tab).onRefresh();
-        waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 1);
+        waitFor(() -> "1/1".equals(text(v, R.id.tv_main_device_statistics))
+                && grid().getAdapter() != null && grid().getAdapter().getCount() == 1);
         return d;
     }
 
@@ -271,6 +278,8 @@ public class DeviceDetailJobsTest extends CloudTest {
         JSONObject d = device("1101", "porch light");
         choose(R.id.tv_main_device_item_four_timing);
         DeviceAddTimerActivity timer = follow(DeviceAddTimerActivity.class);
+        ListView list = timer.findViewById(R.id.lvBaseList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
         ((CheckBox) timer.findViewById(R.id.cb_main_device_timer_monday)).setChecked(true);
         timer.findViewById(R.id.ll_main_device_timer_time_picker).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -288,8 +297,7 @@ public class DeviceDetailJobsTest extends CloudTest {
         confirm(picker);
         assertEquals("08:30:00", text(timer, R.id.tv_main_device_timer_time));
         timer.findViewById(R.id.btn_main_device_timer_add_mode_submit).performClick();
-        ListView list = timer.findViewById(R.id.lvBaseList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, timers(d).size());
         list.getAdapter().getView(0, null, list).findViewById(R.id.ivCommonBtnDelete).performClick();
         confirm(ShadowDialog.getLatestDialog());
@@ -301,9 +309,10 @@ public class DeviceDetailJobsTest extends CloudTest {
         JSONObject d = device("1101", "porch light");
         choose(R.id.tv_main_device_item_four_timing);
         DeviceAddTimerActivity timer = follow(DeviceAddTimerActivity.class);
+        ListView list = timer.findViewById(R.id.lvBaseList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
         timer.findViewById(R.id.btn_main_device_timer_add_mode_submit).performClick();
         assertEquals("请选择执行周期!", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> true);
         assertTrue(timers(d).isEmpty());
     }
 
@@ -346,7 +355,7 @@ public class DeviceDetailJobsTest extends CloudTest {
         tapCell(false);
         DeviceTransponderRemoterDetailActivity screen = follow(DeviceTransponderRemoterDetailActivity.class);
         AdapterView<?> list = screen.findViewById(R.id.lvBaseList);
-        waitFor(() -> remotes == 0 || list.getAdapter() != null && list.getAdapter().getCount() == remotes);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == remotes);
         return screen;
     }
 

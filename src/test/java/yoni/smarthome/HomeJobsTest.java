@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import yoni.smarthome.activity.MainTabActivity;
 import yoni.smarthome.activity.main.AddFrequentlyDeviceActivity;
@@ -147,6 +148,17 @@ public class HomeJobsTest extends CloudTest {
         return call(path, CacheUtil.getToken(), data(pairs));
     }
 
+    /**Signs in and waits for the home tab's first load, as a user sees it before anything else: the host's
+     * name, and the counts of a new host (no devices, no rooms).
+     */
+    private static MainTabActivity signInHome(String host) {
+        MainTabActivity tab = signIn(host);
+        View v = home(tab).getView();
+        waitFor(() -> ("host " + host).equals(text(v, R.id.tv_main_host))
+                && "0/0".equals(text(v, R.id.tv_main_device_statistics)) && "0/0".equals(text(v, R.id.tv_main_room_statistics)));
+        return tab;
+    }
+
     private static int device(String host, String type, String name) {
         return cloud.addDevice(host, type, name, null).getIntValue("deviceId");
     }
@@ -253,7 +265,7 @@ public class HomeJobsTest extends CloudTest {
         LocationManager lm = allowLocation();
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locate(lm);
-        MainTabActivity tab = signIn("H15A");
+        MainTabActivity tab = signInHome("H15A");
         View v = home(tab).getView();
         waitFor(() -> text(v, R.id.tv_main_weather).startsWith("温度：20℃") && "host H15A".equals(text(v, R.id.tv_main_host)));
 
@@ -292,7 +304,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void pickFavouriteDevices() {
-        MainTabActivity tab = signIn("H18A");
+        MainTabActivity tab = signInHome("H18A");
         device("H18A", "1101", "Reading lamp");
         View v = refresh(tab, "0/1", "0/0");
         // added after the tab cached its device list: the picker shows it once its fresh list is in
@@ -309,7 +321,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void reorderFavouriteDevices() {
-        MainTabActivity tab = signIn("H19A");
+        MainTabActivity tab = signInHome("H19A");
         favourites(device("H19A", "1101", "Lamp"), device("H19A", "1001", "Plug"));
         View v = refresh(tab, "2/2", "0/0");
         waitFor(() -> grid(v).equals(Arrays.asList("Lamp", "Plug")));
@@ -332,7 +344,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void browseAllDevices() {
-        MainTabActivity tab = signIn("H20A");
+        MainTabActivity tab = signInHome("H20A");
         device("H20A", "1101", "Hall light");
         device("H20A", "1204", "Front door");
         refresh(tab, "0/2", "0/0");
@@ -355,7 +367,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void renameDeleteAndUnfavouriteDevices() {
-        MainTabActivity tab = signIn("H21A");
+        MainTabActivity tab = signInHome("H21A");
         int lamp = device("H21A", "1101", "Bed light");
         favourites(lamp, device("H21A", "1001", "Bed plug"));
         View v = refresh(tab, "2/2", "0/0");
@@ -369,8 +381,11 @@ public class HomeJobsTest extends CloudTest {
         assertEquals(Arrays.asList("Bed light"), frequentDevices());
 
         // rename in all devices: the home grid shows the new name
+        AtomicInteger lists = answers("/device/device_list", CacheUtil.getCurrentHostAddress());
         menu(tab, R.id.ll_main_device_title, "所有设备");
         DeviceAllActivity all = screen(started(), DeviceAllActivity.class);
+        // its own list, fetched before the rename, would put the old name back
+        replied(lists, 1);
         deviceAction(all, row(shown(all, "Bed light")), R.id.tv_main_device_item_four_rename);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.etAlertDialogMessage)).setText("Night light");
@@ -389,7 +404,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void switchCurrentHost() {
-        MainTabActivity tab = signIn("H10A");
+        MainTabActivity tab = signInHome("H10A");
         server("/device/add_host", "hostAddress", "H10B", "hostName", "host H10B");
         int hall = device("H10B", "1101", "Hall lamp");
         server("/device/device_set_frequently", "hostAddress", "H10B", "device", new JSONArray(Arrays.asList(data("id", hall))));
@@ -410,9 +425,12 @@ public class HomeJobsTest extends CloudTest {
     /**Picks the room's devices in the device window of the add or edit screen.
      */
     private static void pickDevices(Activity room, String... names) {
+        AtomicInteger lists = answers("/device/device_list", CacheUtil.getCurrentHostAddress());
         room.findViewById(R.id.iv_main_room_black_plus).performClick();
         Intent request = started();
         MainRoomSelectDeviceWindow pick = screen(request, MainRoomSelectDeviceWindow.class);
+        // a late list would take back the picks: the window rebuilds them from the screen's own selection
+        replied(lists, 1);
         for (String name : names) {
             tap(shown(pick, name));
         }
@@ -450,7 +468,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void addRoomWithIconAndDevices() {
-        MainTabActivity tab = signIn("H24A");
+        MainTabActivity tab = signInHome("H24A");
         device("H24A", "1101", "Desk light");
         refresh(tab, "0/1", "0/0");
         device("H24A", "1001", "Fan plug");
@@ -477,7 +495,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void addRoomWithGalleryPictureStoresIt() throws IOException {
-        MainTabActivity tab = signIn("H24B");
+        MainTabActivity tab = signInHome("H24B");
         device("H24B", "1101", "Hall light");
         refresh(tab, "0/1", "0/0");
         device("H24B", "1101", "Attic light");
@@ -511,7 +529,7 @@ public class HomeJobsTest extends CloudTest {
     @Test
     public void editRoomFromBannerWithCameraPicture() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainTabActivity tab = signIn("H25A");
+        MainTabActivity tab = signInHome("H25A");
         int lamp = device("H25A", "1101", "Stove light");
         int kitchen = room("Kitchen", true, lamp);
         View v = refresh(tab, "0/1", "1/1");
@@ -547,16 +565,21 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void renameAndDeleteRoomsInManagement() {
-        MainTabActivity tab = signIn("H26A");
+        MainTabActivity tab = signInHome("H26A");
         int lamp = device("H26A", "1101", "Lamp");
         room("Kitchen", true, lamp);
         room("Hall", false, lamp);
         View v = refresh(tab, "0/1", "1/2");
+        AtomicInteger lists = answers("/room/room_list", CacheUtil.getCurrentHostAddress());
         menu(tab, R.id.ll_main_room_title, "管理房间");
         RoomManagementActivity manage = screen(started(), RoomManagementActivity.class);
+        // it shows the home tab's room list, then asks for its own
+        replied(lists, 1);
         row(shown(manage, "Kitchen")).findViewById(R.id.tv_main_room_management_update).performClick();
         Intent request = started();
         UpdateRoomActivity edit = screen(request, UpdateRoomActivity.class);
+        // the room's devices come with its detail; saving before that finds none
+        shown(edit, "Lamp");
         ((EditText) edit.findViewById(R.id.et_main_room_add_name)).setText("Galley");
         edit.findViewById(R.id.tv_main_room_add_complete).performClick();
         answer(manage, request, edit);
@@ -574,7 +597,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void pickAndUnpickFavouriteRooms() {
-        MainTabActivity tab = signIn("H27A");
+        MainTabActivity tab = signInHome("H27A");
         int lamp = device("H27A", "1101", "Lamp");
         room("Kitchen", false, lamp);
         room("Hall", false, lamp);
@@ -600,7 +623,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void browseAllRoomsWithTheirDevices() {
-        MainTabActivity tab = signIn("H28A");
+        MainTabActivity tab = signInHome("H28A");
         int lamp = device("H28A", "1101", "Lamp");
         int plug = device("H28A", "1001", "Plug");
         room("Kitchen", false, lamp);
@@ -616,7 +639,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void openRoomFromBanner() {
-        MainTabActivity tab = signIn("H29A");
+        MainTabActivity tab = signInHome("H29A");
         int lamp = device("H29A", "1101", "Lamp");
         device("H29A", "1001", "Plug");
         room("Kitchen", true, lamp);
@@ -630,12 +653,15 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void pickingNoFavouriteIsRefused() {
-        MainTabActivity tab = signIn("H18B");
+        MainTabActivity tab = signInHome("H18B");
         device("H18B", "1101", "Porch light");
         View v = refresh(tab, "0/1", "0/0");
+        AtomicInteger lists = answers("/device/device_list", CacheUtil.getCurrentHostAddress());
         v.findViewById(R.id.ll_main_device_list).performClick();
         AddFrequentlyDeviceActivity devices = screen(started(), AddFrequentlyDeviceActivity.class);
         shown(devices, "Porch light");
+        // the cached list, then its own
+        replied(lists, 1);
         devices.findViewById(R.id.tv_main_device_add_complete).performClick();
         toast("请选择常用设备");
         assertFalse(devices.isFinishing());
@@ -650,7 +676,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void emptyNamesAreRefused() {
-        MainTabActivity tab = signIn("H24C");
+        MainTabActivity tab = signInHome("H24C");
         favourites(device("H24C", "1101", "Bath light"));
         View v = refresh(tab, "1/1", "0/0");
         waitFor(() -> grid(v).size() == 1);
@@ -673,7 +699,7 @@ public class HomeJobsTest extends CloudTest {
 
     @Test
     public void tappingTheCurrentHostKeepsIt() {
-        MainTabActivity tab = signIn("H10C");
+        MainTabActivity tab = signInHome("H10C");
         server("/device/add_host", "hostAddress", "H10D", "hostName", "host H10D");
         View v = home(tab).getView();
         v.findViewById(R.id.tv_main_host).performClick();

@@ -42,7 +42,8 @@ public class MainTabTest extends CloudTest {
         int[] ids = {R.id.tvMainTabHome, R.id.tvMainTabScene, R.id.tvMainTabSecurity, R.id.tvMainTabSetting};
         for (int i = 0; i < ids.length; i++) {
             tab.findViewById(ids[i]).performClick();
-            waitFor(() -> true);
+            Class<?> screen = screens[i];
+            waitFor(() -> screen.isInstance(shown(tab)));
             Fragment f = shown(tab);
             assertEquals(screens[i], f.getClass());
             assertTrue(f.getView().isShown());

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.videogo.openapi.EZOpenSDK;
+import com.zhangke.websocket.WebSocketHandler;
 import com.zxing.util.QRCodeUtils;
 
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class PairingJobsTest extends CloudTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return condition.getAsBoolean();
         });
+    }
+
+    /**Waits for the app's socket to the stand-in, over which a paired device is announced.
+     */
+    private static void socketOpen() {
+        waitFor(() -> WebSocketHandler.getDefault().isConnect());
     }
 
     private static void joinWifi(String ssid) {
@@ -100,6 +107,7 @@ public class PairingJobsTest extends CloudTest {
         assertEquals("HomeNet", text(screen, R.id.etWifiSSID));
         screen.findViewById(R.id.btn_start_config_network).performClick();
         FindDeviceActivity find = follow(FindDeviceActivity.class);
+        socketOpen();
         until(() -> listed(find, 0) != null);
         assertTrue(listed(find, 0).getDeviceName().startsWith("Wi-Fi device"));
         assertTrue(text(find, R.id.tvFindDeviceCntText).endsWith("(1)"));
@@ -113,9 +121,13 @@ public class PairingJobsTest extends CloudTest {
         screen.findViewById(R.id.btn_start_config_network).performClick();
         TuYaQrCodeConfigActivity qr = follow(TuYaQrCodeConfigActivity.class);
         ImageView code = qr.findViewById(R.id.ivQRcode);
-        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
-        String content = QRCodeUtils.scan(((BitmapDrawable) code.getDrawable()).getBitmap());
+        // the layout's placeholder is a bitmap too: wait for an image that decodes
+        String[] scanned = new String[1];
+        waitFor(() -> code.getDrawable() instanceof BitmapDrawable
+                && (scanned[0] = QRCodeUtils.scan(((BitmapDrawable) code.getDrawable()).getBitmap())) != null);
+        String content = scanned[0];
         assertTrue(content, content.contains("HomeNet") && content.contains("secret123") && content.contains("\"t\":\"AY"));
+        socketOpen();
         until(() -> listed(qr, 0) != null);
         assertTrue(listed(qr, 0).getDeviceName().startsWith("Camera"));
     }
@@ -150,6 +162,7 @@ public class PairingJobsTest extends CloudTest {
         assertEquals(BottomMenuWindow.class.getName(), menu.getComponent().getClassName());
         shadowOf(tab).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra(BottomMenuWindow.RESULT_ITEM_ID, 35));
         ZigBeeFindDeviceActivity zigBee = follow(ZigBeeFindDeviceActivity.class);
+        socketOpen();
         zigBee.findViewById(R.id.iv_main_zipBee).performClick();
         waitFor(() -> zigBee.findViewById(R.id.gif_main_zigBee).isShown());
         cloud.joinDevice("PA0004", "1001", "Hall lamp");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zhangke.websocket.WebSocketHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import yoni.smarthome.activity.MainTabActivity;
 import yoni.smarthome.activity.scene.AddSceneActivity;
@@ -143,6 +146,7 @@ public class SceneJobsTest extends CloudTest {
         int id = cloud.addDevice(host, "1001", "插座", null).getIntValue("deviceId");
         addScene("回家", id);
         AbsListView grid = list(0, 1);
+        waitFor(() -> WebSocketHandler.getDefault().isConnect());   // a tapped scene runs over the socket
         grid.performItemClick(row(grid, 0), 0, grid.getAdapter().getItemId(0));
         waitFor(() -> device(id).getString("deviceStatus").contains("\"State\":\"1\""));
     }
@@ -284,7 +288,9 @@ public class SceneJobsTest extends CloudTest {
         triggers.performItemClick(row(triggers, 0), 0, triggers.getAdapter().getItemId(0));
         step(tab, AddTriggerActivity.class, edit -> {
             EditText name = edit.findViewById(R.id.cet_trigger_add_name);
-            waitFor(() -> "开门回家".equals(name.getText().toString()));
+            ListView actions = edit.findViewById(R.id.lv_trigger_selected_device_list);
+            // the detail fills the form, then the remoter list it asks for next fills the device actions
+            waitFor(() -> "开门回家".equals(name.getText().toString()) && actions.getAdapter() != null);
             name.setText("开门");
             edit.findViewById(R.id.tvSubmit).performClick();
         });
@@ -358,13 +364,6 @@ public class SceneJobsTest extends CloudTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.llMainContainer);
     }
 
-    /**Gives a reply on its way time to arrive.
-     */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void triggerNeedsConditionOnCycleDaysAndAction() {
         start();
@@ -396,8 +395,9 @@ public class SceneJobsTest extends CloudTest {
             ((CheckBox) days.getChildAt(i)).setChecked(false);
         }
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AtomicInteger adds = answers("/trigger/trigger_add", host);
         add.findViewById(R.id.tvSubmit).performClick();
-        settle();
+        replied(adds, 1);   // the stand-in's refusal of a trigger without a condition is in
         AbsListView cycles = add.findViewById(R.id.lv_trigger_selected_condition1_device_list);
         assertTrue(cycles.getAdapter() == null || cycles.getAdapter().getCount() == 0);
         assertTrue(!add.isFinishing());

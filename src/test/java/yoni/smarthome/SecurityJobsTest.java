@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import yoni.smarthome.activity.MainTabActivity;
 import yoni.smarthome.activity.main.CommonLogListActivity;
@@ -76,9 +78,16 @@ public class SecurityJobsTest extends CloudTest {
         return server("/security/security_list").getJSONArray("list");
     }
 
-    private static SecurityFragment securityTab(MainTabActivity tab) {
+    /**Opens the security tab once it has loaded: it asks for the host list twice and for the modes three times
+     * (initData, then the refresh after it), and a reply that came late would undo what the test does next
+     * (the ring switch, a mode's state).
+     */
+    private SecurityFragment securityTab(MainTabActivity tab) {
+        AtomicInteger hostLists = answers("/device/host_list", null);
+        AtomicInteger modeLists = answers("/security/security_list", host);
         tab.findViewById(R.id.tvMainTabSecurity).performClick();
-        waitFor(() -> true);
+        replied(hostLists, 2);
+        replied(modeLists, 3);
         for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
             if (f instanceof SecurityFragment) {
                 return (SecurityFragment) f;
@@ -109,7 +118,12 @@ public class SecurityJobsTest extends CloudTest {
     private static void returnTo(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        waitFor(() -> true);
+    }
+
+    /**Waits for a toast with the text to have been shown, also when another one has come on top of it since.
+     */
+    private static void shown(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     private static Object alertPlayer() {
@@ -131,12 +145,12 @@ public class SecurityJobsTest extends CloudTest {
         assertEquals("Away", text(tile, R.id.tvSecurityModeName));
 
         tile.findViewById(R.id.ivSecurityModeImage).performClick();
-        toast("布防成功");
+        shown("布防成功");   // the socket's answer to the switch (操作成功) follows at once
         assertEquals(1, modes().getJSONObject(0).getIntValue("enabled"));
         assertTrue(cloud.tripSensor(host, door));
 
         tile.findViewById(R.id.ivSecurityModeImage).performClick();
-        toast("撤防成功");
+        shown("撤防成功");
         waitFor(() -> modes().getJSONObject(0).getIntValue("enabled") == 0);
         assertFalse(cloud.tripSensor(host, door));
         assertEquals(id, modes().getJSONObject(0).getIntValue("securityId"));
@@ -168,10 +182,12 @@ public class SecurityJobsTest extends CloudTest {
         assertEquals(door, server("/security/security_detail", "securityId", id).getJSONArray("deviceList").getJSONObject(0).getIntValue("deviceId"));
 
         returnTo(tab, add);
+        AtomicInteger details = answers("/security/security_detail", host);
         grid(f, 1).getChildAt(0).findViewById(R.id.ivSecurityModeImage).performLongClick();
         pick(0);
         SecurityModeAddActivity edit = follow(SecurityModeAddActivity.class);
         EditText name = edit.findViewById(R.id.etSecurityModeName);
+        replied(details, 2);   // the screen asks for the mode twice (initData and onRefresh), each reply fills the name
         waitFor(() -> "Night".equals(name.getText().toString()));
         name.setText("Night 2");
         edit.findViewById(R.id.tvSubmitSecurityModeRightTop).performClick();
@@ -193,8 +209,10 @@ public class SecurityJobsTest extends CloudTest {
         int id = mode("Away", cloud.addDevice(host, "1204", "Door", null).getIntValue("deviceId"));
         SecurityFragment f = securityTab(tab);
         grid(f, 1);
+        AtomicInteger timerLists = answers("/security/security_timer_list", host);
         f.getView().findViewById(R.id.tvSecurityTimerText).performClick();
         SecurityTimeListActivity list = follow(SecurityTimeListActivity.class);
+        replied(timerLists, 2);   // the list asks for the timers twice (the "cache" read and the network read)
         list.findViewById(R.id.ivOpenAddSecurityDeviceWindow).performClick();
         SecurityAddTimerActivity add = follow(SecurityAddTimerActivity.class);
         add.findViewById(R.id.llSecuritySelector).performClick();
@@ -219,6 +237,7 @@ public class SecurityJobsTest extends CloudTest {
         assertEquals("1-5", timer.getString("workDay"));
         assertEquals(id, timer.getIntValue("securityId"));
         returnTo(list, edit);
+        waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.tvFriday).getVisibility() == View.VISIBLE);
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         pick(1);
@@ -245,8 +264,6 @@ public class SecurityJobsTest extends CloudTest {
         MainTabActivity tab = signIn(host);
         SwitchView ring = securityTab(tab).getView().findViewById(R.id.swChangeSecurityRingOnOrOff);
         waitFor(ring::isOpened);
-        long settled = System.currentTimeMillis() + 500; // the tab asks for the host list more than once
-        waitFor(() -> System.currentTimeMillis() > settled);
         ring.performClick();
         waitFor(() -> !CacheUtil.isPlayWarningSound());
         assertFalse(ring.isOpened());

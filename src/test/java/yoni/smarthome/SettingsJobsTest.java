@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import yoni.smarthome.activity.MainTabActivity;
 import yoni.smarthome.activity.main.AboutActivity;
@@ -49,6 +49,7 @@ import yoni.smarthome.activity.main.UserActivity;
 import yoni.smarthome.activity.main.UserInfoListActivity;
 import yoni.smarthome.util.CacheUtil;
 import yoni.smarthome.util.HttpRequestYniot;
+import zuo.biao.library.manager.CacheManager;
 import zuo.biao.library.ui.SelectPictureActivity;
 import com.zxing.encoding.EncodingHandler;
 
@@ -68,8 +69,16 @@ public class SettingsJobsTest extends CloudTest {
     private static MainTabActivity settings(String host) {
         MainTabActivity tab = signIn(host);
         tab.findViewById(R.id.tvMainTabSetting).performClick();
-        waitFor(() -> true);
+        waitFor(() -> shown(tab));
         return tab;
+    }
+
+    /**@return whether the settings tab shows what it asks the cloud for: the host and member counts (the host
+     * list's reply also keeps the customer service number) and the unread messages; the layout leaves them empty
+     */
+    private static boolean shown(MainTabActivity tab) {
+        return !text(tab, R.id.MyDeviceNumberText).isEmpty() && !text(tab, R.id.tvUserNumberText).isEmpty()
+                && !text(tab, R.id.tvUnreadMessageCntText).isEmpty();
     }
 
     private static <A extends Activity> A go(Activity from, int id, Class<A> expected) {
@@ -88,18 +97,6 @@ public class SettingsJobsTest extends CloudTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /**Gives requests in flight half a second to be answered. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static View dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
@@ -115,9 +112,10 @@ public class SettingsJobsTest extends CloudTest {
 
     /**Taps the item of the item dialog shown last. */
     private static void pickItem(int position) {
+        Dialog items = ShadowDialog.getLatestDialog();
         ListView lv = findList(dialog());
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-        waitFor(() -> true);
+        waitFor(() -> !items.isShowing());
     }
 
     private static ListView findList(View root) {
@@ -178,21 +176,42 @@ public class SettingsJobsTest extends CloudTest {
         return call("/user/user_list", token, new JSONObject());
     }
 
+    /**Logs the user in through the login screen, the privacy terms accepted before as signIn has them, and opens
+     * the settings tab.
+     */
     private static MainTabActivity login(String mobile) {
+        CacheManager.getInstance().save(String.class, "1", "mainPrivacy");
         LoginActivity a = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.login_username, mobile);
         type(a, R.id.login_password, "secret1");
         a.findViewById(R.id.login_button).performClick();
         MainTabActivity tab = follow(MainTabActivity.class);
         tab.findViewById(R.id.tvMainTabSetting).performClick();
-        waitFor(() -> true);
+        waitFor(() -> shown(tab));
         return tab;
+    }
+
+    /**Opens the profile screen from the tab and waits for the reply to its /user/info request: it binds the
+     * cached user at once and the reply's copy when it comes, so an edit made before the reply would be put back.
+     */
+    private static UserActivity user(MainTabActivity tab) {
+        AtomicInteger info = answers("/user/info", null);
+        UserActivity opened = go(tab, R.id.ivEditUserInfoBtn, UserActivity.class);
+        replied(info, 1);
+        return opened;
+    }
+
+    /**Opens the host list from the tab and waits until it shows the user's host. */
+    private static MyHostListActivity hosts(MainTabActivity tab) {
+        MyHostListActivity opened = go(tab, R.id.llMyDevice, MyHostListActivity.class);
+        waitFor(() -> list(opened).getAdapter() != null && list(opened).getAdapter().getCount() == 1);
+        return opened;
     }
 
     @Test
     public void j06EditNicknameAndAvatar() throws IOException {
         MainTabActivity tab = settings("5E0601");
-        UserActivity user = go(tab, R.id.ivEditUserInfoBtn, UserActivity.class);
+        UserActivity user = user(tab);
         user.findViewById(R.id.llNickName).performClick();
         editDialog("Ann");
         waitToast("修改成功!");
@@ -224,18 +243,17 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j06NothingSentWhenProfileUnchanged() {
         MainTabActivity tab = settings("5E0602");
-        UserActivity user = go(tab, R.id.ivEditUserInfoBtn, UserActivity.class);
-        waitFor(() -> true);
+        UserActivity user = user(tab);
         ShadowToast.reset();
         user.findViewById(R.id.btnSubmitChangeInfo).performClick();
-        settle();
+        waitFor(CloudTest::quiet);
         assertNotEquals("修改成功!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void j07ChangePassword() {
         MainTabActivity tab = settings("5E0701");
-        UserActivity user = go(tab, R.id.ivEditUserInfoBtn, UserActivity.class);
+        UserActivity user = user(tab);
         ChangePasswordActivity a = go(user, R.id.llGoToChangePassword, ChangePasswordActivity.class);
         type(a, R.id.etOldPassword, "secret1");
         type(a, R.id.etNewPassword1, "secret2");
@@ -252,7 +270,7 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j07PasswordRules() {
         MainTabActivity tab = settings("5E0702");
-        UserActivity user = go(tab, R.id.ivEditUserInfoBtn, UserActivity.class);
+        UserActivity user = user(tab);
         ChangePasswordActivity a = go(user, R.id.llGoToChangePassword, ChangePasswordActivity.class);
         type(a, R.id.etOldPassword, "secret1");
         type(a, R.id.etNewPassword1, "secret2");
@@ -279,7 +297,7 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j08LogOut() {
         MainTabActivity tab = settings("5E0801");
-        UserActivity user = go(tab, R.id.ivEditUserInfoBtn, UserActivity.class);
+        UserActivity user = user(tab);
         user.findViewById(R.id.btnLogout).performClick();
         clickText(dialog(), "确定");
         follow(LoginActivity.class);
@@ -289,7 +307,7 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j09BindHostById() {
         MainTabActivity tab = settings("5E0901");
-        MyHostListActivity hosts = go(tab, R.id.llMyDevice, MyHostListActivity.class);
+        MyHostListActivity hosts = hosts(tab);
         AddHostActivity add = go(hosts, R.id.tvAddDevice, AddHostActivity.class);
         type(add, R.id.cetHostName, "Cabin");
         type(add, R.id.cetDeviceSerial, "5e0902");
@@ -303,7 +321,7 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j09BindHostByQRCode() throws Exception {
         MainTabActivity tab = settings("5E0904");
-        MyHostListActivity hosts = go(tab, R.id.llMyDevice, MyHostListActivity.class);
+        MyHostListActivity hosts = hosts(tab);
         AddHostActivity add = go(hosts, R.id.tvAddDevice, AddHostActivity.class);
         add.findViewById(R.id.ivScanHost).performClick();
         Intent toScan = nextStarted();
@@ -327,7 +345,7 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j09HostIdFormat() {
         MainTabActivity tab = settings("5E0903");
-        MyHostListActivity hosts = go(tab, R.id.llMyDevice, MyHostListActivity.class);
+        MyHostListActivity hosts = hosts(tab);
         AddHostActivity add = go(hosts, R.id.tvAddDevice, AddHostActivity.class);
         type(add, R.id.cetHostName, "Cabin");
         type(add, R.id.cetDeviceSerial, "5E-09");
@@ -342,8 +360,7 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j11RenameAndDeleteHost() {
         MainTabActivity tab = settings("5E1101");
-        MyHostListActivity hosts = go(tab, R.id.llMyDevice, MyHostListActivity.class);
-        waitFor(() -> list(hosts).getAdapter() != null && list(hosts).getAdapter().getCount() == 1);
+        MyHostListActivity hosts = hosts(tab);
         ListView lv = list(hosts);
         lv.performItemClick(row(lv, 0), 0, 0);
         pickItem(1);
@@ -360,8 +377,7 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j12ShareHostShowsQRCode() {
         MainTabActivity tab = settings("5E1201");
-        MyHostListActivity hosts = go(tab, R.id.llMyDevice, MyHostListActivity.class);
-        waitFor(() -> list(hosts).getAdapter() != null && list(hosts).getAdapter().getCount() == 1);
+        MyHostListActivity hosts = hosts(tab);
         ListView lv = list(hosts);
         while (nextStarted() != null) {
             // drop screens started before
@@ -387,6 +403,7 @@ public class SettingsJobsTest extends CloudTest {
         clickText(dialog(), "确定");
         waitToast("设置成功");
         assertEquals(2, members(owner).getJSONArray("userInfo").getJSONObject(1).getIntValue("ruleId"));
+        waitFor(() -> "管理员".equals(((TextView) row(list(users), 1).findViewById(R.id.tvUserRuleText)).getText().toString()));
         list(users).performItemClick(row(list(users), 1), 1, list(users).getAdapter().getItemId(1));
         pickItem(3);
         clickText(dialog(), "确定");
@@ -421,8 +438,9 @@ public class SettingsJobsTest extends CloudTest {
         waitFor(() -> list(users).getAdapter() != null && list(users).getAdapter().getCount() == 2);
         list(users).performItemClick(row(list(users), 1), 1, list(users).getAdapter().getItemId(1));
         pickItem(2);
+        AtomicInteger deletes = answers("/user/del", null);
         clickText(dialog(), "确定");
-        settle();
+        replied(deletes, 1);
         assertEquals(2, members(owner[1]).getJSONArray("userInfo").size());
     }
 
@@ -553,7 +571,7 @@ public class SettingsJobsTest extends CloudTest {
     @Test
     public void j12ScanScreenForwardsToOwnHostCode() {
         MainTabActivity tab = settings("5E1202");
-        MyHostListActivity hosts = go(tab, R.id.llMyDevice, MyHostListActivity.class);
+        MyHostListActivity hosts = hosts(tab);
         AddHostActivity add = go(hosts, R.id.tvAddDevice, AddHostActivity.class);
         HostQRcodeScanActivity scan = go(add, R.id.ivScanHost, HostQRcodeScanActivity.class);
         QRCodeActivity own = go(scan, R.id.tvScanForward, QRCodeActivity.class);
