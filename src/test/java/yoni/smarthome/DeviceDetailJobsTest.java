@@ -400,7 +400,7 @@ public class DeviceDetailJobsTest extends CloudTest {
         addRemote(d);
         DeviceTransponderRemoterDetailActivity screen = transponder(d, 1);
         renameRemote(screen, "   ");
-        waitFor(() -> true);
+        waitFor(CloudTest::quiet);   // whatever it sent is answered
         JSONObject q = new JSONObject();
         q.put("id", d.getIntValue("deviceId"));
         assertEquals("海信电视机", call("/device/device_transponder_remoter/remoterlist", CacheUtil.getToken(), q)
@@ -520,7 +520,7 @@ public class DeviceDetailJobsTest extends CloudTest {
         waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 1);
         addKey(diy, "Fan");
         assertEquals("按钮名称不能重复，请重新填写", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> true);
+        waitFor(CloudTest::quiet);   // whatever it sent is answered
         assertEquals(1, keys.getAdapter().getCount());
     }
 }

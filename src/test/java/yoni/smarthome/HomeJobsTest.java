@@ -706,7 +706,7 @@ public class HomeJobsTest extends CloudTest {
         HostSelectWindow hosts = screen(started(), HostSelectWindow.class);
         shown(hosts, "host H10D");
         row(shown(hosts, "host H10C")).performClick();
-        waitFor(() -> true);
+        waitFor(CloudTest::quiet);   // whatever it sent is answered
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(hosts.isFinishing());
         assertEquals("H10C", CacheUtil.getCurrentHostAddress());

@@ -335,7 +335,7 @@ public class SecurityJobsTest extends CloudTest {
         toast("请输入安防名称");
         ((EditText) add.findViewById(R.id.etSecurityModeName)).setText("Empty");
         add.findViewById(R.id.tvSubmitSecurityModeRightTop).performClick();
-        waitFor(() -> true);
+        waitFor(CloudTest::quiet);   // whatever it sent is answered
         assertFalse(add.isFinishing());
         assertTrue(modes().isEmpty());
     }
