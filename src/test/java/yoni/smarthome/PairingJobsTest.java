@@ -3,6 +3,7 @@ package yoni.smarthome;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -14,9 +15,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.videogo.openapi.EZOpenSDK;
 import com.zhangke.websocket.WebSocketHandler;
-import com.zxing.util.QRCodeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import yoni.smarthome.activity.MainTabActivity;
@@ -62,6 +69,22 @@ public class PairingJobsTest extends CloudTest {
      */
     private static void socketOpen() {
         waitFor(() -> WebSocketHandler.getDefault().isConnect());
+    }
+
+    /**@return the text of a QR code that the app drew, or null: read as the clean image it is, since the scan
+     * screen's reader, made for camera frames, misses a few drawn codes with their one-module margin
+     */
+    private static String read(Bitmap bitmap) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 
     private static void joinWifi(String ssid) {
@@ -124,7 +147,7 @@ public class PairingJobsTest extends CloudTest {
         // the layout's placeholder is a bitmap too: wait for an image that decodes
         String[] scanned = new String[1];
         waitFor(() -> code.getDrawable() instanceof BitmapDrawable
-                && (scanned[0] = QRCodeUtils.scan(((BitmapDrawable) code.getDrawable()).getBitmap())) != null);
+                && (scanned[0] = read(((BitmapDrawable) code.getDrawable()).getBitmap())) != null);
         String content = scanned[0];
         assertTrue(content, content.contains("HomeNet") && content.contains("secret123") && content.contains("\"t\":\"AY"));
         socketOpen();
