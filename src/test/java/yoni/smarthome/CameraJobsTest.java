@@ -34,7 +34,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import yoni.smarthome.activity.MainTabActivity;
 import yoni.smarthome.activity.main.DeviceCameraDetailActivity;
@@ -135,16 +134,6 @@ public class CameraJobsTest extends CloudTest {
         return path(toast(), done);
     }
 
-    /**Lets the playback run on the main looper's clock, a second at a time, until the condition holds:
-     * a recording is as long as the wall clock ran while it was made.
-     */
-    private static void playUntil(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.getAsBoolean();
-        });
-    }
-
     @Test
     public void watchTuyaCamera() {
         DeviceCameraDetailActivity a = camera("C40A", "tuya");
@@ -189,7 +178,8 @@ public class CameraJobsTest extends CloudTest {
         View list = p.findViewById(R.id.listView_device);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         SeekBar bar = p.findViewById(R.id.sb_main_device_detail_replay_video);
-        playUntil(() -> bar.getProgress() == 1000);
+        // a recording is as long as the wall clock ran while it was made: play it to its end
+        waitFor(Duration.ofSeconds(1), () -> bar.getProgress() == 1000);
 
         p.findViewById(R.id.iv_main_device_detail_replay_clip).performClick();
         waitFor(() -> toast() != null && toast().startsWith("截图成功："));
@@ -241,7 +231,7 @@ public class CameraJobsTest extends CloudTest {
             }
         }
         SeekBar bar = p.findViewById(R.id.sb_main_device_detail_replay_video);
-        playUntil(() -> bar.getProgress() > 0);
+        waitFor(Duration.ofSeconds(1), () -> bar.getProgress() > 0);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -115,6 +116,15 @@ public abstract class CloudTest {
             }
         }
         assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+    }
+
+    /**As waitFor, letting the main looper's clock run on by the step each turn, for the app's delayed messages.
+     */
+    public static void waitFor(Duration step, BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.getAsBoolean();
+        });
     }
 
     private static final Map<String, CloudServer.Handler> wrapped = new HashMap<>();
@@ -260,6 +270,23 @@ public abstract class CloudTest {
         ((EditText) a.findViewById(R.id.login_password)).setText("secret1");
         a.findViewById(R.id.login_button).performClick();
         return follow(MainTabActivity.class);
+    }
+
+    /**Signs in as signIn does and waits for the home tab's first load, as a user sees it before anything else:
+     * the host's name, and the counts of a new host (no devices, no rooms).
+     */
+    public static MainTabActivity signInHome(String host) {
+        MainTabActivity tab = signIn(host);
+        View v = home(tab).getView();
+        waitFor(() -> ("host " + host).equals(text(v, R.id.tv_main_host))
+                && "0/0".equals(text(v, R.id.tv_main_device_statistics)) && "0/0".equals(text(v, R.id.tv_main_room_statistics)));
+        return tab;
+    }
+
+    /**Waits for the app's socket to the stand-in, over which commands go and devices are announced.
+     */
+    public static void socketOpen() {
+        waitFor(() -> WebSocketHandler.getDefault().isConnect());
     }
 
     public static JSONObject data(Object... pairs) {

@@ -2,7 +2,6 @@ package yoni.smarthome;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -62,10 +61,7 @@ public class DeviceControlJobsTest extends CloudTest {
     /**As waitFor, letting the clock run on so that layout passes and delayed messages happen.
      */
     private static void settle(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
+        waitFor(Duration.ofMillis(50), condition);
     }
 
     /**Adds the devices (type, name pairs) to the host, favours them all and answers their ids.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.zhangke.websocket.WebSocketHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,10 +70,9 @@ public class DeviceDetailJobsTest extends CloudTest {
      */
     private static JSONObject device(String deviceType, String name) {
         String host = String.format("DD%06d", ++hosts);
-        tab = signIn(host);
+        tab = signInHome(host);
+        socketOpen();
         View v = home(tab).getView();
-        waitFor(() -> ("host " + host).equals(text(v, R.id.tv_main_host)) && !text(v, R.id.tv_main_room_statistics).isEmpty()
-                && "0/0".equals(text(v, R.id.tv_main_device_statistics)) && WebSocketHandler.getDefault().isConnect());
         JSONObject d = cloud.addDevice(host, deviceType, name, null);
         JSONObject favourite = new JSONObject();
         favourite.put("device", new JSONArray(Collections.singletonList(d.getIntValue("deviceId"))));

@@ -148,17 +148,6 @@ public class HomeJobsTest extends CloudTest {
         return call(path, CacheUtil.getToken(), data(pairs));
     }
 
-    /**Signs in and waits for the home tab's first load, as a user sees it before anything else: the host's
-     * name, and the counts of a new host (no devices, no rooms).
-     */
-    private static MainTabActivity signInHome(String host) {
-        MainTabActivity tab = signIn(host);
-        View v = home(tab).getView();
-        waitFor(() -> ("host " + host).equals(text(v, R.id.tv_main_host))
-                && "0/0".equals(text(v, R.id.tv_main_device_statistics)) && "0/0".equals(text(v, R.id.tv_main_room_statistics)));
-        return tab;
-    }
-
     private static int device(String host, String type, String name) {
         return cloud.addDevice(host, type, name, null).getIntValue("deviceId");
     }

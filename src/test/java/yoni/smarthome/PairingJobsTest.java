@@ -22,7 +22,6 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.videogo.openapi.EZOpenSDK;
-import com.zhangke.websocket.WebSocketHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,16 +58,7 @@ public class PairingJobsTest extends CloudTest {
     /**Like waitFor, while the clock runs on half a second a turn (the activators answer after delays).
      */
     private static void until(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /**Waits for the app's socket to the stand-in, over which a paired device is announced.
-     */
-    private static void socketOpen() {
-        waitFor(() -> WebSocketHandler.getDefault().isConnect());
+        waitFor(Duration.ofMillis(500), condition);
     }
 
     /**@return the text of a QR code that the app drew, or null: read as the clean image it is, since the scan

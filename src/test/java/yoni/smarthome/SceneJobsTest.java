@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.zhangke.websocket.WebSocketHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,7 +145,7 @@ public class SceneJobsTest extends CloudTest {
         int id = cloud.addDevice(host, "1001", "插座", null).getIntValue("deviceId");
         addScene("回家", id);
         AbsListView grid = list(0, 1);
-        waitFor(() -> WebSocketHandler.getDefault().isConnect());   // a tapped scene runs over the socket
+        socketOpen();   // a tapped scene runs over the socket
         grid.performItemClick(row(grid, 0), 0, grid.getAdapter().getItemId(0));
         waitFor(() -> device(id).getString("deviceStatus").contains("\"State\":\"1\""));
     }

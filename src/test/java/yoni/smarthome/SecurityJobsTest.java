@@ -295,7 +295,7 @@ public class SecurityJobsTest extends CloudTest {
         MainTabActivity tab = signIn(host);
         int door = cloud.addDevice(host, "1204", "Door", null).getIntValue("deviceId");
         server("/security/security_set_status", "securityId", mode("Away", door), "enabled", 1);
-        waitFor(() -> com.zhangke.websocket.WebSocketHandler.getDefault().isConnect());
+        socketOpen();
         assertTrue(cloud.tripSensor(host, door));
         NotificationManager nm = (NotificationManager) tab.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] alarm = new Notification[1];
