@@ -54,6 +54,11 @@ public class DeviceCoreManager {
         }
     }
 
+    /** Pauses the core: nothing is sent until resume starts it again; the devices stay. */
+    public void pause(Context context) {
+        started = false;
+    }
+
     /** Stops the core; the devices and their connections are dropped. */
     public synchronized void stop(Context context) {
         started = false;

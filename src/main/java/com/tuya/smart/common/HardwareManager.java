@@ -150,7 +150,7 @@ public class HardwareManager implements DeviceLifecycleListener,
 
     @Override
     public void pause(Context context) {
-        DeviceCoreManager.getInstance().start(context);
+        DeviceCoreManager.getInstance().pause(context);
     }
 
     /**
