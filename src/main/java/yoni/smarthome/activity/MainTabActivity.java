@@ -61,11 +61,16 @@ public class MainTabActivity extends YNBaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        fragments[0] = MainFragment.createInstance();
-        fragments[1] = SceneFragment.createInstance();
-        fragments[2] = SecurityFragment.createInstance();
-        fragments[3] = SettingFragment.createInstance();
+        fragments[0] = restoredTab(0, MainFragment.createInstance());
+        fragments[1] = restoredTab(1, SceneFragment.createInstance());
+        fragments[2] = restoredTab(2, SecurityFragment.createInstance());
+        fragments[3] = restoredTab(3, SettingFragment.createInstance());
         selectTab(getIntent().getIntExtra("KEY_WARNING_NOTIFICATION_CLICK", 0) == 1 ? TAB_SECURITY : 0);
+    }
+
+    private Fragment restoredTab(int position, Fragment created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("MainTab" + position);
+        return restored != null ? restored : created;
     }
 
     @Override
@@ -110,13 +115,15 @@ public class MainTabActivity extends YNBaseActivity implements View.OnClickListe
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentPosition >= 0) {
-            transaction.hide(fragments[currentPosition]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i == currentPosition || (currentPosition < 0 && i != position && fragments[i].isAdded())) {
+                transaction.hide(fragments[i]);
+            }
         }
         if (fragments[position].isAdded()) {
             transaction.show(fragments[position]);
         } else {
-            transaction.add(R.id.flMainTabContainer, fragments[position]);
+            transaction.add(R.id.flMainTabContainer, fragments[position], "MainTab" + position);
         }
         transaction.commitAllowingStateLoss();
         for (int i = 0; i < TAB_IDS.length; i++) {
