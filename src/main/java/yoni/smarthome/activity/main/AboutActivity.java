@@ -65,10 +65,10 @@ public class AboutActivity extends BaseActivity implements OnBottomDragListener 
         }
         HttpRequestYniot.aboutUs(userInfo.getCurrHostAddress(), 0,
                 (code, response, error) -> {
-                    // The response is parsed without a null check; the labels change only when the
+                    // The labels change only when the response parses to an object and the
                     // reply carries a "content" key.
                     JSONObject jsonObject = JSONObject.parseObject(response);
-                    if (jsonObject.containsKey("content")) {
+                    if (jsonObject != null && jsonObject.containsKey("content")) {
                         String content = jsonObject.getString("content");
                         String title = jsonObject.getString("title");
                         tvAboutUsTitle.setText(title);
