@@ -179,6 +179,7 @@ public class DeviceClothesDryerDetailActivity extends BaseActivity implements On
                     name = (String) renameMap.get("deviceName");
                     tvMainDeviceDetailClothesDryerTitle.setText(name);
                     ChangeMainFragmentSender.getInstance().sendRenameDevice(context, (Map) msg.obj);
+                    dismissProgressDialog();
                     break;
                 // device deleted
                 case 24:
