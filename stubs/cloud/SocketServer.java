@@ -331,13 +331,7 @@ public class SocketServer extends WebSocketServer {
     }
 
     void pushDevice(HomeApi.Host host, JSONObject device, JSONObject status) {
-        JSONObject o = message("device", device, status, device.getString("name"), 0);
-        if ("heater".equals(DeviceApi.kind(device.getString("deviceType")))) {
-            for (String k : new String[]{"State", "shake", "temp_set"}) {
-                o.put(k, status.getString(k));
-            }
-        }
-        push(host, o);
+        push(host, message("device", device, status, device.getString("name"), 0));
     }
 
     void pushSecurity(HomeApi.Host host, String text, String level) {

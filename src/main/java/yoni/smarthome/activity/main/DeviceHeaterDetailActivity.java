@@ -171,6 +171,7 @@ public class DeviceHeaterDetailActivity extends BaseListActivity<MainDeviceHeate
                     // The rename map is broadcast so the main device list shows the new name as
                     // well.
                     ChangeMainFragmentSender.getInstance().sendRenameDevice(context, (Map) msg.obj);
+                    dismissProgressDialog();
                     break;
                 case 24:
                     //删除成功
@@ -462,7 +463,7 @@ public class DeviceHeaterDetailActivity extends BaseListActivity<MainDeviceHeate
                         && deviceType.equals(DeviceHeaterDetailActivity.this.deviceType)) {
                     //设备ID与类型确认后修改状态
                     JSONObject dataJSON = messageJSON.getJSONObject("Data");
-                    if (messageJSON.containsKey("State")) {
+                    if (dataJSON.containsKey("State")) {
                         int state = dataJSON.getIntValue("State");
                         if (state == 1) {
                             //开关打开状态
@@ -476,7 +477,7 @@ public class DeviceHeaterDetailActivity extends BaseListActivity<MainDeviceHeate
                             isOpen = false;
                         }
                     }
-                    if (messageJSON.containsKey("shake")) {
+                    if (dataJSON.containsKey("shake")) {
                         //摇头
                         boolean shake = dataJSON.getBooleanValue("shake");
                         if (shake) {
@@ -491,7 +492,7 @@ public class DeviceHeaterDetailActivity extends BaseListActivity<MainDeviceHeate
                             isShake = false;
                         }
                     }
-                    if (messageJSON.containsKey("temp_set")) {
+                    if (dataJSON.containsKey("temp_set")) {
                         int temp_set = dataJSON.getIntValue("temp_set");
                         // The grid is rebuilt only when the reported temperature differs from the
                         // one shown. temp is updated after setList, so the next comparison uses
