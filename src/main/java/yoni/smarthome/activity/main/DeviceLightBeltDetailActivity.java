@@ -259,6 +259,7 @@ public class DeviceLightBeltDetailActivity extends BaseActivity implements OnBot
                     name = (String) resultMap.get("deviceName");
                     tvMainDeviceDetailLightBeltTitle.setText(name);
                     ChangeMainFragmentSender.getInstance().sendRenameDevice(context ,(Map) msg.obj);
+                    dismissProgressDialog();
                     break;
                 case 24:
                     // The delete result is broadcast before finish, so the main list drops the
