@@ -288,13 +288,14 @@ public class DeviceSweeperDetailActivity extends BaseActivity implements OnBotto
                 /*更改设备名称*/
                     name =(String) ((Map) msg.obj).get("deviceName");
                     // Reuses the last known state so the title suffix does not change on rename.
-                    // The progress dialog shown in the rename dialog is not dismissed here.
+                    // The progress dialog shown in the rename dialog is dismissed here.
                     if(state ==1){
                         tvMainDeviceDetailSweeperTitle.setText(name+"(打开)");
                     }else {
                         tvMainDeviceDetailSweeperTitle.setText(name+"(关闭)");
                     }
                     ChangeMainFragmentSender.getInstance().sendRenameDevice(context, (Map) msg.obj);
+                    dismissProgressDialog();
                     break;
                 case 24:
                 /*删除设备 */
