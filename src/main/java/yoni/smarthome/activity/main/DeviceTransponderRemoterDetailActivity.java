@@ -92,6 +92,9 @@ public class DeviceTransponderRemoterDetailActivity extends BaseListActivity<
                     dismissProgressDialog();
                     // Re-fetches the list with reply code 17, so a rename or delete of a single
                     // remoter lands back in case 17 and the list is redrawn.
+                    if (task == null) {
+                        break;
+                    }
                     task.getRemoterListByDeviceId(Integer.parseInt(deviceId),17,handler);
                     break;
                 case 23:
