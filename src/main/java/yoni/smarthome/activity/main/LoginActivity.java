@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
@@ -172,7 +173,12 @@ public class LoginActivity extends YNBaseActivity implements View.OnClickListene
         final String password = passwordET.getText().toString();
 
         HttpRequestYniot.login(username, password, 0, (requestCode, resultJson, exception) -> {
-            JSONObject o = JSONObject.parseObject(resultJson);
+            JSONObject o = null;
+            try {
+                o = JSONObject.parseObject(resultJson);
+            } catch (JSONException e) {
+                Log.i(TAG, "login reply is not JSON");
+            }
 
             // A reply that does not parse to JSON closes the login screen with an error, unlike a
             // server errCode, which only shows a toast and lets the user retry.
