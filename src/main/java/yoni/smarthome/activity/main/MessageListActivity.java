@@ -95,9 +95,9 @@ public class MessageListActivity extends BaseHttpListActivity<Message, ListView,
 
 	@Override
 	public void getListAsync(int page) {
-		// Pages at or beyond totalPage are not requested; the user is told everything is loaded
-		// and loading stops.
-		if (page >= totalPage) {
+		// Pages after the first at or beyond totalPage are not requested; the user is told
+		// everything is loaded and loading stops.
+		if (page > 0 && page >= totalPage) {
 			showShortToast("已全部加载!");
 			stopLoadData(page);
 			return;
