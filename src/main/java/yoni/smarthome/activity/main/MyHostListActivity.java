@@ -83,10 +83,9 @@ public class MyHostListActivity extends BaseListActivity<Host, ListView, HostAda
 
 
 		intent = getIntent();
-		// The extra is read under INTENT_ID as a long, while createIntent stores it under
-		// INTENT_USER_ID as an int, so the value passed to createIntent does not reach this field
-		// through these keys.
-		userId = intent.getLongExtra(INTENT_ID, userId);
+		// The extra is read under INTENT_USER_ID as an int, as createIntent stores it, falling
+		// back to a long under INTENT_ID when it is absent.
+		userId = intent.getIntExtra(INTENT_USER_ID, (int) intent.getLongExtra(INTENT_ID, userId));
 		sendBroadcast = intent.getBooleanExtra(KEY_SEND_BROADCAST, sendBroadcast);
 
 
