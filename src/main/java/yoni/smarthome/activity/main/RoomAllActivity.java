@@ -115,7 +115,9 @@ public class RoomAllActivity extends BaseActivity implements OnBottomDragListene
                     ChangeMainFragmentSender.getInstance()
                             .sendDeleteDevice(context, (Map<String, Object>) msg.obj);
                     dismissProgressDialog();
-                    task.showRoomAll(handler);
+                    if (task != null) {
+                        task.showRoomAll(handler);
+                    }
                     break;
                 case 16:
                     String desc = (String) msg.obj;
