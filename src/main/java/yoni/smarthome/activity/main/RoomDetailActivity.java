@@ -259,6 +259,9 @@ public class RoomDetailActivity extends BaseListActivity<MainRoomDetailVO, GridV
                             mMainRoomPlayerMonitor.setVisibility(View.VISIBLE);
                             // The address is lower-cased only for the Tuya camera; the EZ camera
                             // gets it as stored.
+                            if (tyCameraManager != null) {
+                                tyCameraManager.onDestroy();
+                            }
                             tyCameraManager = new TYCameraManager(context, mMainRoomPlayerMonitor, address.toLowerCase(), validateCode, 2, handler);
                             tyCameraManager.initVideo(true);
                             // The Tuya player starts with its control bar visible, keeping
@@ -269,6 +272,9 @@ public class RoomDetailActivity extends BaseListActivity<MainRoomDetailVO, GridV
                             svMainRoomPlayerSurface.setVisibility(View.VISIBLE);
                             mMainRoomPlayerMonitor.setVisibility(View.GONE);
                             // 萤石摄像头
+                            if (ezCameraManager != null) {
+                                ezCameraManager.release();
+                            }
                             ezCameraManager = new EZCameraManager(getApplication(), context, svMainRoomPlayerSurface, address, handler);
                             ezCameraManager.initVideo();
                         }
