@@ -112,7 +112,9 @@ public class RoomManagementActivity extends BaseActivity implements OnBottomDrag
                     }
                     dismissProgressDialog();
 
-                    task.refreshRoomAllList(handler);
+                    if (task != null) {
+                        task.refreshRoomAllList(handler);
+                    }
                     Integer roomId = (Integer) tempMap.get("roomId");
                     ChangeMainFragmentSender.getInstance().sendDeleteRoom(context, roomId);
                     break;
