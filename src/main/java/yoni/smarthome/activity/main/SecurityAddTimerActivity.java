@@ -250,7 +250,7 @@ public class SecurityAddTimerActivity extends BaseActivity implements OnBottomDr
      */
     private void initSecurityModeList() {
         // With no host bound, securityModeStrList stays null, so the selector shows its "no modes"
-        // toast and submit fails on the null list in edit mode.
+        // toast and submit in edit mode finds no mode to look up.
         if (StringUtil.isEmpty(userInfo.getCurrHostAddress())) {
             showShortToast("请先绑定主机!");
             return;
@@ -274,9 +274,9 @@ public class SecurityAddTimerActivity extends BaseActivity implements OnBottomDr
             return;
         }
 
-        // In edit mode the mode is found again by id each time, which overrides any pick made in
-        // the dialog. If no id matches, targetSecurityMode keeps its earlier value.
-        if (isEditMode) {
+        // In edit mode the mode is found by id only when none was picked in the dialog. If no id
+        // matches, targetSecurityMode keeps its earlier value.
+        if (isEditMode && targetSecurityMode == null && securityModeList != null) {
             int securityId = targetSecurityTimerMode.getSecurityId();
             for (SecurityMode securityMode : securityModeList) {
                 if (securityId == securityMode.getSecurityId()) {
@@ -345,10 +345,9 @@ public class SecurityAddTimerActivity extends BaseActivity implements OnBottomDr
      * 初始化安防定时任务
      */
     private void initSecurityTimer(SecurityTimerMode securityTimerMode) {
-        // This local hides the field of the same name. The field is updated only when the radio
-        // group's listener fires from the check call below, and initEvent registers that listener
+        // The field is set here directly, because initEvent registers the radio group's listener
         // after this method has run.
-        int executeStatus = securityTimerMode.getExecuteStatus();
+        executeStatus = securityTimerMode.getExecuteStatus();
         int setupOrShutdownSecurityId = executeStatus == 1 ? R.id.rbSecurityModeOn : R.id.rbSecurityModeOff;
         rgSetupOrShutdownSecurity.check(setupOrShutdownSecurityId);
 
@@ -414,10 +413,10 @@ public class SecurityAddTimerActivity extends BaseActivity implements OnBottomDr
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        // Any box change runs singleChecked: checking a weekday clears single, and any event from
-        // the single box sets single to checked, even when it is being unchecked. Each setChecked
-        // can fire this listener again, and the loop ends only when the states stop changing.
-        singleChecked(compoundButton.getId() == R.id.cbSingle);
+        // Any box change runs singleChecked: checking a weekday clears single, and checking the
+        // single box clears the weekdays. Each setChecked can fire this listener again, and the
+        // loop ends only when the states stop changing.
+        singleChecked(compoundButton.getId() == R.id.cbSingle && checked);
 
         for (int i = 0; i < 8; i++) {
             CheckBox checkBox = checkBoxWeekdays[i];
