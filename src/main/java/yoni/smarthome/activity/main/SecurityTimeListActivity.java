@@ -103,7 +103,9 @@ public class SecurityTimeListActivity extends BaseListActivity<SecurityTimerMode
         // The callback runs for both cache and network results. The spinner is cleared after every
         // response, including the cached one that arrives first.
         HttpRequestYniot.getTimerSecurityList(address, page, isCache, (code, result, e) -> {
-           setList(parseArray(result));
+           if (!StringUtil.isEmpty(result)) {
+               setList(parseArray(result));
+           }
            swipeRefreshLayout.setRefreshing(false);
         });
     }
