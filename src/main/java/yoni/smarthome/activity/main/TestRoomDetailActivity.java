@@ -113,7 +113,7 @@ public class TestRoomDetailActivity extends BaseActivity implements View.OnClick
     private void initVideo() {
         // Direction callbacks are attached only when the camera reports support for DP "119". Each
         // swipe publishes the matching PTZDirection value, and cancel publishes true to DP "116".
-        if (mDeviceControl.isSupportCameraDps("119")) {
+        if (mDeviceControl != null && mDeviceControl.isSupportCameraDps("119")) {
             mVideoView.setOnRenderDirectionCallback(new OnRenderDirectionCallback() {
                 @Override
                 public void onLeft() {
@@ -248,14 +248,14 @@ public class TestRoomDetailActivity extends BaseActivity implements View.OnClick
         mCameraP2P.createDevice(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
-                // obtainMessage(what, obj) puts 0 or 1 into obj and leaves arg1 at 0.
-                // handleCreateDevice switches on arg1, so both outcomes arrive as success.
-                handler.sendMessage(handler.obtainMessage(2099, 0));
+                // obtainMessage(what, arg1, arg2) puts 0 or 1 into arg1, which
+                // handleCreateDevice switches on.
+                handler.sendMessage(handler.obtainMessage(2099, 0, 0));
             }
 
             @Override
             public void onFailure(int sessionId, int requestId, int errCode) {
-                handler.sendMessage(handler.obtainMessage(2099, 1));
+                handler.sendMessage(handler.obtainMessage(2099, 1, 0));
             }
         }, configCameraBean);
     }
@@ -380,7 +380,7 @@ public class TestRoomDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
                 System.out.println("==================connect====================" + sessionId);
-                // As above, the 0 lands in obj, not in arg1.
+                // Here the 0 lands in obj, not in arg1.
                 handler.sendMessage(handler.obtainMessage(2033, 0));
             }
 
@@ -590,6 +590,7 @@ public class TestRoomDetailActivity extends BaseActivity implements View.OnClick
         // ParameterTransfer is removed.
         TuyaSmartCameraP2PFactory.onDestroyTuyaSmartCamera();
         ParameterTransfer.getInstance().remove("tempRoomDetailFirstCamera");
+        WebSocketHandler.getDefault().removeListener(socketListener);
     }
 
     @Override
