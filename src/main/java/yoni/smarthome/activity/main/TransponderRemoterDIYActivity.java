@@ -377,6 +377,10 @@ public class TransponderRemoterDIYActivity extends BaseListActivity<TransponderR
                                     dismissProgressDialog();
                                     return;
                                 }
+                                if (!newName.equals(key) && buttonMap.containsKey(newName)) {
+                                    showShortToast("按钮名称不能重复，请重新填写");
+                                    return;
+                                }
                                 if (remoterId == -1) {
                                     // With an unsaved remoter the rename stays local only: an
                                     // order-preserving rebuild, and nothing is sent to the server.
@@ -453,6 +457,9 @@ public class TransponderRemoterDIYActivity extends BaseListActivity<TransponderR
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (buttonMap == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 16:
