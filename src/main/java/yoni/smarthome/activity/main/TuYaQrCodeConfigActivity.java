@@ -221,13 +221,20 @@ public class TuYaQrCodeConfigActivity extends BaseListActivity<NewDevice, ListVi
 				// count goes up before it is used, so the first tip shown is tips[1], and the
 				// cycle then runs through indices 2, 3, 4, 0 and back to 1.
 				tvFindDeviceTipsText.setText(tips[count%tips.length]);
-				// The runnable posts itself again every 5 seconds and nothing here removes it, so
-				// the tips keep rotating for as long as the handler runs.
+				// The runnable posts itself again every 5 seconds until onDestroy removes it, so
+				// the tips keep rotating while the screen is alive.
 				handler.postDelayed(this, 5000);
 			}
 		};
 		handler.post(run);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void showDevice(String deviceName, int deviceType){
 		// A device type of zero or less is shown as 8004, so a join message with DeviceType 0 or
 		// -1 is listed as type 8004.
@@ -351,7 +358,7 @@ public class TuYaQrCodeConfigActivity extends BaseListActivity<NewDevice, ListVi
 						showDevice(dataJson.getString("DeviceName"),dataJson.getInteger("DeviceType"));
 
 					}
-					Log.i(TAG, "解析成功,data:" + resp.getData().toJSONString());
+					Log.i(TAG, "解析成功,data:" + (resp.getData() == null ? null : resp.getData().toJSONString()));
 				}
 			}
 
