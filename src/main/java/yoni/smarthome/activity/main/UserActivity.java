@@ -238,14 +238,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 	public void onHttpResponse(int requestCode, String result, Exception e) {
 		// Assumes a non-null JSON body; the exception argument is not checked before parsing.
 		JSONObject jsonObject = JSONObject.parseObject(result);
-		UserInfo userInfo = jsonObject.getObject("userInfo", UserInfo.class);
+		UserInfo userInfo = jsonObject == null ? null : jsonObject.getObject("userInfo", UserInfo.class);
 		if (userInfo == null) {
 			showShortToast("获取用户信息出错!");
 			return;
 		}
-		setUser(userInfo);
-		// Cached after setUser so the next setUserInfo baseline reflects the server's copy.
+		// Cached before setUser so its setUserInfo baseline reflects the server's copy.
 		CacheUtil.saveLoginUser(userInfo);
+		setUser(userInfo);
 	}
 
 	@Override
