@@ -85,9 +85,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             showShortToast("请输入正确的验证码");
             return;
         }
-        // Only the lengths of the two passwords are compared, not their characters, and both must
+        // The two passwords must be identical, and both must
         // have at least 6 characters after trimming.
-        if(StringUtil.isEmpty(password1) || StringUtil.isEmpty(password2) || password1.length() != password2.length() || password1.length() < 6){
+        if(StringUtil.isEmpty(password1) || StringUtil.isEmpty(password2) || !password1.equals(password2) || password1.length() < 6){
             showShortToast("请输入正确的密码,不少于6位");
             return;
         }
