@@ -105,9 +105,6 @@ public class WelcomeActivity extends YNBaseActivity implements View.OnClickListe
         // 获取UUID
         initUUID();
 
-        // 获取验证信息
-        initEncryptCode();
-
         // 初始化View
         initView();
 
@@ -145,8 +142,7 @@ public class WelcomeActivity extends YNBaseActivity implements View.OnClickListe
             Log.e(TAG, e.getLocalizedMessage());
         }
         String osVersion = android.os.Build.VERSION.RELEASE;
-        // Runs from onCreate before initPermission, so on a first launch the request is sent with
-        // a null imei.
+        // Runs from init, after the required permissions have been granted.
         HttpRequestYniot.getEncryptCode(imei, AppUtils.getAppVersionName(context), 1, Build.MODEL, osVersion, (id, result, error) -> {
             JSONObject res = JSONObject.parseObject(result);
             if(res == null) {
@@ -188,6 +184,8 @@ public class WelcomeActivity extends YNBaseActivity implements View.OnClickListe
     }
 
     private void init(){
+        // 获取验证信息
+        initEncryptCode();
         login();    // 登录
     }
 
@@ -218,11 +216,13 @@ public class WelcomeActivity extends YNBaseActivity implements View.OnClickListe
                 return;
             }
             UserInfo user = res.getObject("userInfo",UserInfo.class);
-            // A reply without "userInfo" leaves the user on this screen with no navigation.
+            // A reply without "userInfo" sends the user to the login page.
             if (user != null) {
                 CacheUtil.saveLoginUser(user);
                 AppUtils.loginTUYASDK(null);
                 initAppConfig(appConfigListener);
+            } else {
+                toLoginActivity(0);
             }
         });
         // Dismisses the dialog right after the request is sent, so it is gone before the reply
