@@ -46,10 +46,11 @@ public class YNBaseActivity extends BaseActivity {
                 }
                 return;
             }
-            // An error reply triggers onError but processing continues, so onIsLatest or
-            // onGotNewVersion may also fire and navigate a second time.
+            // An error reply triggers onError and stops processing, so onIsLatest or
+            // onGotNewVersion do not fire.
             if(res.containsKey("errCode") && appConfigListener!=null){
                 appConfigListener.onError(res.getString("errCode"), res.getString("errDesc"));
+                return;
             }
             AppConfig appConfig = res.getObject(AppConfig.KEY, AppConfig.class);
             NewVersion newVersion = res.getObject(NewVersion.KEY, NewVersion.class);
