@@ -214,6 +214,9 @@ public class AddTriggerActivity extends BaseActivity implements OnBottomDragList
 			HttpRequestYniot.getTriggerDetail(CacheUtil.getCurrentHostAddress(), triggerId, 0,
 					(statusCode, response, throwable) -> {
 						JSONObject result = JSONObject.parseObject(response);
+						if (result == null) {
+							return;
+						}
 						TriggerInfo triggerInfo = result.getObject("triggerInfo", TriggerInfo.class);
 						JSONArray executeJSONArray = result.getJSONArray("execute");
 						// Array position becomes the group index in getAllConditionList, so
@@ -221,10 +224,10 @@ public class AddTriggerActivity extends BaseActivity implements OnBottomDragList
 						String[] conditionKeys = new String[]{"condition", "conditionOr"};
 						for (int i = 0; i < conditionKeys.length; i++) {
 							JSONArray conditionJsonArray = result.getJSONArray(conditionKeys[i]);
-							// Stopping here means an empty "condition" also skips "conditionOr",
-							// so a group 1 is only ever loaded after a group 0.
+							// An empty group is still added as an empty list, so "conditionOr"
+							// keeps group index 1 even when "condition" is empty.
 							if (conditionJsonArray == null || conditionJsonArray.size() == 0) {
-								break;
+								conditionJsonArray = new JSONArray();
 							}
 							List<ICondition> conditionList = new ArrayList<>();
 							for (int j = 0; j < conditionJsonArray.size(); j++) {
@@ -577,6 +580,9 @@ public class AddTriggerActivity extends BaseActivity implements OnBottomDragList
 		HttpRequestYniot.getSceneList(CacheUtil.getCurrentHostAddress(), 0, isCache,
 				(statusCode, response, throwable) -> {
 					JSONObject result = parseResult(response);
+					if (result == null) {
+						return;
+					}
 					// sceneList is kept so the index returned under request 20 can be resolved in
 					// setSceneList.
 					sceneList = JSONObject.parseArray(result.getString("list"), Scene.class);
@@ -869,6 +875,9 @@ public class AddTriggerActivity extends BaseActivity implements OnBottomDragList
 					.getRemoterList(CacheUtil.getCurrentHostAddress(), 0, 0, false,
 							(statusCode, response, throwable) -> {
 								JSONObject data = parseResult(response);
+								if (data == null) {
+									return;
+								}
 								remoterList = data.getJSONArray("list");
 								showActionDeviceAndRemoterList(remoterList,executeList);
 							});
