@@ -629,7 +629,7 @@ public class UpdateSceneActivity extends BaseListActivity<SceneSelectedDeviceVO,
 			if ("transponder".equals(type)) {
 				String action = "";
 				String actionDesc = "";
-				int categoryId = (int) obt.get("categoryId");
+				int categoryId = obt.get("categoryId") == null ? 0 : (int) obt.get("categoryId");
 
 				executeParamsObt.append(((int) obt.get("remoterId")));
 				if (categoryId == 5) {
