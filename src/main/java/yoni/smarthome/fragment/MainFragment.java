@@ -575,6 +575,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // exactly once before this point.
         localBroadcastManager.unregisterReceiver(changeContentReceiver);
         context.unregisterReceiver(gpsReceiver);
+        WebSocketHandler.getDefault().removeListener(socketListener);
         roomTask = null;
         deviceTask = null;
         localBroadcastManager = null;
@@ -852,12 +853,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             String imageID = mainRoomVO.getCover();
             String title = mainRoomVO.getName();
             // setName below adds a "n/total " prefix on each load. This strips an existing prefix,
-            // so "1/3 客厅" becomes "客厅" instead of collecting prefixes. Only the part after the
-            // first space is kept, so a name with its own space loses its later words.
-            if (title.indexOf(" ") > 0) {
+            // so "1/3 客厅" becomes "客厅" instead of collecting prefixes. Only a leading "n/total "
+            // part is removed, so the room's own spaces are kept.
+            if (title.matches("\\d+/\\d+ .*")) {
                 String roomNameSign = " ";
-                String[] titleSplit = title.split(roomNameSign);
-                title = titleSplit[1];
+                title = title.substring(title.indexOf(roomNameSign) + 1);
             }
             // position is 0-based, so the first of 3 rooms shows "1/3 客厅". The plain name is
             // stored with setTitle.
