@@ -235,6 +235,7 @@ public class SceneFragment extends BaseTabFragment implements View.OnClickListen
     private void refreshTab(int position) {
         if (this.getCurrentPosition() != position) {
             this.selectFragment(position);
+            fragmentManager.executePendingTransactions();
         }
         // The cast assumes every tab fragment is a BaseListFragment. A hidden fragment is not
         // reloaded.
