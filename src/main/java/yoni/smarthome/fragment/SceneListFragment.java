@@ -85,7 +85,9 @@ public class SceneListFragment extends BaseListFragment<SceneVO, GridView, Scene
                     }
                     // After a successful change such as a delete, the list is fetched again to
                     // show the new state.
-                    task.showSceneList(handler);
+                    if (task != null) {
+                        task.showSceneList(handler);
+                    }
                     break;
                 default:
                     break;
