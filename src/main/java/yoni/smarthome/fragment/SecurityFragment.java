@@ -165,9 +165,9 @@ public class SecurityFragment extends BaseListFragment<SecurityMode, GridView, S
                                                 HttpRequestYniot.deleteSecurity(id, CacheUtil.getCurrentHostAddress(),
                                                         0, (code, response, error) -> {
                                                     JSONObject responseObj = JSONObject.parseObject(response);
-                                                    if (responseObj.containsKey("errCode")) {
+                                                    if (responseObj != null && responseObj.containsKey("errCode")) {
                                                         showShortToast(responseObj.containsKey("errDesc") ? responseObj.getString("errDesc") : "未知错误!");
-                                                    } else if (responseObj.containsKey("tips")) {
+                                                    } else if (responseObj != null && responseObj.containsKey("tips")) {
                                                             showShortToast(responseObj.getString("tips"));
                                                             getSecurityList(0, false);
                                                     }
@@ -375,10 +375,10 @@ public class SecurityFragment extends BaseListFragment<SecurityMode, GridView, S
                         (code_1, response_1, error_1) -> {
                     // 更新host信息
                     JSONObject responseObj_1 = JSONObject.parseObject(response_1);
-                    if (responseObj_1.containsKey("tips")) {
+                    if (responseObj_1 != null && responseObj_1.containsKey("tips")) {
                         CacheUtil.setIsPlayWarningSound(isChecked);
                         showShortToast(responseObj_1.getString("tips"));
-                    } else {
+                    } else if (responseObj_1 != null) {
                         Log.i(TAG, responseObj_1.getString("errCode"));
                         showShortToast(responseObj_1.getString("errDesc"));
                     }
