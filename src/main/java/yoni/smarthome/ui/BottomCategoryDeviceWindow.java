@@ -166,6 +166,9 @@ public class BottomCategoryDeviceWindow extends BaseViewBottomWindow<List<Catego
 		// order of the parsed object.
 		HttpRequestYniot.getDeviceList(hostAddress,categorySb.toString(), situation, 0, (code, response, error) -> {
 			JSONObject jsonObject = JSONObject.parseObject(response);
+			if (jsonObject == null) {
+				return;
+			}
 			List<CategoryDevice> categoryDeviceList = new ArrayList<>();
 			for(String category : jsonObject.keySet()) {
 				CategoryDevice categoryDevice = jsonObject.getJSONObject(category).toJavaObject(CategoryDevice.class);
