@@ -182,12 +182,16 @@ public class DeviceItemWindow extends BaseBottomWindow
 		if("light_luminance".equals(type)
 				|| "light_temperature".equals(type)){
 			llMainDeviceItemSeekBarOneArea.setVisibility(View.VISIBLE);
-			sbMainDeviceSeekBarOneItem.setProgress(deviceStatus.getIntValue("Level"));
-			tvMainDeviceSeekBarOneItem.setText(String.valueOf(deviceStatus.getIntValue("Level")));
+			if(deviceStatus != null){
+				sbMainDeviceSeekBarOneItem.setProgress(deviceStatus.getIntValue("Level"));
+				tvMainDeviceSeekBarOneItem.setText(String.valueOf(deviceStatus.getIntValue("Level")));
+			}
 			if("light_temperature".equals(type)){
 				llMainDeviceItemSeekBarTwoArea.setVisibility(View.VISIBLE);
-				sbMainDeviceSeekBarTwoItem.setProgress(deviceStatus.getIntValue("Temperature"));
-				tvMainDeviceSeekBarTwoItem.setText(String.valueOf(deviceStatus.getIntValue("Temperature")));
+				if(deviceStatus != null){
+					sbMainDeviceSeekBarTwoItem.setProgress(deviceStatus.getIntValue("Temperature"));
+					tvMainDeviceSeekBarTwoItem.setText(String.valueOf(deviceStatus.getIntValue("Temperature")));
+				}
 			}
 			
 		}
@@ -1021,6 +1025,10 @@ public class DeviceItemWindow extends BaseBottomWindow
 						JSONObject deviceStatus = jsonObject.getJSONObject("deviceStatus");
 						
 						JSONObject dataMap = resultObject.getJSONObject("Data");
+						if(deviceStatus == null){
+							deviceStatus = new JSONObject();
+							jsonObject.put("deviceStatus", deviceStatus);
+						}
 						// Incoming Data is merged into the cached deviceStatus. Later clicks, such
 						// as the isSetPwd check, then see the latest values.
 						deviceStatus.putAll(dataMap);
