@@ -302,7 +302,7 @@ public class MiddleMenuWindow extends BaseBottomWindow
                 if (!ImagePicker.verifyPermissions(this, permissions[2])) {
                     //申请权限
                     showShortToast("提示是否要授权");
-                    // Code 19 reaches onActivityResult case 19, which opens the camera.
+                    // Code 19 reaches onRequestPermissionsResult, which opens the camera once granted.
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
                     break;
                 }
@@ -313,6 +313,14 @@ public class MiddleMenuWindow extends BaseBottomWindow
                 break;
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 19 && ImagePicker.verifyPermissions(this, Manifest.permission.CAMERA)) {
+            startActivityForResult(ImagePicker.toCamera(), 18);
+        }
     }
 
     @Override
