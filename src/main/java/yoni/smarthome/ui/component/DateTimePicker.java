@@ -104,7 +104,7 @@ public class DateTimePicker extends WheelPicker implements CompoundButton.OnChec
         // A non-null list is kept by reference and not copied.
         this.dateTimeStrList = dateTimeStrList == null ? new ArrayList<>() : dateTimeStrList;
         this.selectedWeekDay = selectedWeekDayList == null ? new ArrayList<>() : selectedWeekDayList;
-        this.weekCheckedCnt = this.selectedWeekDay.size();
+        this.weekCheckedCnt = 0;
 
         initHour1 = DateUtils.fillZero(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         initMinute1 = DateUtils.fillZero(Calendar.getInstance().get(Calendar.MINUTE));
@@ -259,15 +259,14 @@ public class DateTimePicker extends WheelPicker implements CompoundButton.OnChec
         ArrayList<String> dayList = generateStrList(1, maxDay + 1, true);
         wvDay.setItems(dayList, isEmpty(day) ? initDay1 : day);
 
-        // These listeners write back into the shared init fields. In period mode both rows share
-        // one set of fields, so scrolling either row updates the year, month and day used by the
-        // other row's month listener.
+        // These listeners write back into the shared init fields. The month listener sizes the
+        // day wheel from this row's own year and day wheels.
         wvYear.setOnWheelViewListener((isUserScroll, selectedIndex, item) -> initYear1 = item);
 
         wvMonth.setOnWheelViewListener((isUserScroll, selectedIndex, item) -> {
             initMonth1 = item;
-            int newMaxDay = DateUtils.calculateDaysInMonth(Integer.valueOf(initYear1), Integer.valueOf(initMonth1));
-            int newSelectedDay = Integer.valueOf(initDay1);
+            int newMaxDay = DateUtils.calculateDaysInMonth(Integer.valueOf(wvYear.getSelectedItem()), Integer.valueOf(item));
+            int newSelectedDay = Integer.valueOf(wvDay.getSelectedItem());
             // The chosen day is clamped to the new month length. For example, day 31 moving to
             // February 2021 (28 days) lands on index 27, which is "28".
             wvDay.setItems(generateStrList(1, newMaxDay + 1, true), (newSelectedDay > newMaxDay ? newMaxDay : newSelectedDay) - 1);
@@ -355,8 +354,8 @@ public class DateTimePicker extends WheelPicker implements CompoundButton.OnChec
         }
 
         // Each stored day is used directly as an array index, so values must lie between 0 and 7.
-        // Checking a box fires onCheckedChanged, which raises weekCheckedCnt again on top of the
-        // count set in the constructor.
+        // Checking a box fires onCheckedChanged, which raises weekCheckedCnt from the zero set in
+        // the constructor.
         if (selectedWeekDay != null)
             for (int selectedDay : selectedWeekDay)
                 checkBoxWeekdays[selectedDay].setChecked(true);
@@ -410,16 +409,16 @@ public class DateTimePicker extends WheelPicker implements CompoundButton.OnChec
 
     @Override
     public void onSubmit() {
-        // Both result lists are cleared before the listener check. They may be the same list
-        // objects passed to the second constructor, so the caller's lists are emptied as well.
-        selectedWeekDay.clear();
-        dateTimeStrList.clear();
-
         if (onTimePickListener == null) return;
 
         // When the weekday row is shown with no "single" option, at least one weekday must be
         // checked. Otherwise the submit is dropped without calling the listener.
         if (weekCheckedCnt == 0 && !showSingle && showWeek) return;
+
+        // Both result lists are cleared only for a submit that goes through. They may be the same
+        // list objects passed to the second constructor, so the caller's lists are refilled too.
+        selectedWeekDay.clear();
+        dateTimeStrList.clear();
 
         // An index into checkBoxWeekdays becomes the reported day value. The values are 0 to 6 for
         // the weekday boxes and 7 for the "single" box.
