@@ -548,7 +548,8 @@ public class Dictionary {
 		// Prints the key to standard output on every call.
 		System.out.println("=================key==================================" + key);
 		
-		return (Integer) transponderRemoterImages.get(key);
+		Integer id = (Integer) transponderRemoterImages.get(key);
+		return id == null ? -1 : id.intValue();
 	}
 	
 	/**
