@@ -102,9 +102,14 @@ public class HttpRequestYniot {
 			@Override
 			public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 				// A null resultJson gives a null object, which skips the errCode check. Text that
-				// is not JSON makes parseObject throw here, and then the wrapped listener is never
+				// is not JSON is treated the same way, and the wrapped listener is still
 				// called.
-				JSONObject jsonObject = JSONObject.parseObject(resultJson);
+				JSONObject jsonObject = null;
+				try {
+					jsonObject = JSONObject.parseObject(resultJson);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 				if (jsonObject != null && jsonObject.containsKey("errCode")) {
 					switch (jsonObject.getString("errCode")) {
 						case "100022":
