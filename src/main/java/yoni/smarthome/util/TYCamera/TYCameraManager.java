@@ -247,6 +247,8 @@ public class  TYCameraManager implements OnP2PCameraListener {
         mCameraP2P = TuyaSmartCameraP2PFactory.generateTuyaSmartCamera(sdkProvider);
         if (mCameraP2P == null) {
             CommonUtil.showShortToast(context,"device is not support!");
+            ((BaseActivity) context).dismissProgressDialog();
+            return;
         }
         mDeviceControl = new CameraDeviceCotroller(cameraId);
         getApi();
@@ -555,6 +557,7 @@ public class  TYCameraManager implements OnP2PCameraListener {
 
 
     public void onDestroy() {
+        stopUpdateTimer();
         if (mCameraP2P != null) {
             mCameraP2P.destroyP2P();
         }
