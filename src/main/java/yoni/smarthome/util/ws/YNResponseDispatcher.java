@@ -97,10 +97,16 @@ public class YNResponseDispatcher implements IResponseDispatcher {
     public void onMessage(String text, ResponseDelivery responseDelivery) {
         // 判断异常
         if (!StringUtil.isEmpty(text) && text.contains("errCode")) {
-            JSONObject errResp = JSONObject.parseObject(text);
-            // getInteger returns an Integer, so a null or non-numeric errCode would fail on
-            // unboxing here.
-            if (errResp.getInteger("errCode") == 100032) {
+            JSONObject errResp = null;
+            Integer errCode = null;
+            try {
+                errResp = JSONObject.parseObject(text);
+                errCode = errResp == null ? null : errResp.getInteger("errCode");
+            } catch (RuntimeException e) {
+                errCode = null;
+            }
+            // getInteger returns an Integer, so it is checked for null before unboxing.
+            if (errCode != null && errCode == 100032) {
                 String errMsg = errResp.getString("errMsg");
                 Log.i(TAG, errMsg);
                 // For code 100032 the delivery is told the socket disconnected, the user is sent
