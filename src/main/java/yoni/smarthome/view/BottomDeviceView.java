@@ -57,19 +57,19 @@ public class BottomDeviceView extends BaseView<Device> {
         // The device type must be a numeric string, or parseInt throws NumberFormatException.
         ivDeviceImage.setBackgroundResource(Dictionary.getInstance().getDeviceImageResId(Integer.parseInt(device.getDeviceType()), true));
 
-        // selected 为视图自身的选中状态
+        // The selected look follows the device's own flag, as in case 2 and the click handlers.
         switch (layoutType) {
             case 0:
                 // 背景色
-                llCommonDeviceItemContainer.setBackgroundResource(getBackgroundRID(!selected));
+                llCommonDeviceItemContainer.setBackgroundResource(getBackgroundRID(device.isSelected()));
                 // 选中状态
-                ivCheckedImage.setVisibility(selected ? View.INVISIBLE : View.VISIBLE);
+                ivCheckedImage.setVisibility(device.isSelected() ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 1:
                 // 背景色
-                llCommonDeviceItemContainer.setBackgroundResource(getBackgroundRID(!selected));
+                llCommonDeviceItemContainer.setBackgroundResource(getBackgroundRID(device.isSelected()));
                 // 选中状态
-                ivCheckedImage.setVisibility(selected ? View.INVISIBLE : View.VISIBLE);
+                ivCheckedImage.setVisibility(device.isSelected() ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 2:
                 // 选中状态
