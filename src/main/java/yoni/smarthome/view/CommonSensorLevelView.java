@@ -48,6 +48,8 @@ public class CommonSensorLevelView extends BaseView<LevelData> implements View.O
     @Override
     public void bindView(LevelData levelData) {
         super.bindView(levelData);
+        rgHigherOrLower.setOnCheckedChangeListener(null);
+        sbLevel.setOnSeekBarChangeListener(null);
         // Exactly one of the two radio buttons is checked, driven by isLower.
         rbLower.setChecked(levelData.isLower());
         rbHigher.setChecked(!levelData.isLower());
