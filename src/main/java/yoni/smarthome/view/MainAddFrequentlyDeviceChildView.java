@@ -85,11 +85,9 @@ public class MainAddFrequentlyDeviceChildView extends BaseView<MainAddFrequently
 		Map<String, Object> tempData = (Map<String, Object>) ParameterTransfer.getInstance().get("tempData");
 		List<String> tempDeviceIdList=(List<String>) tempData.get("TEMP_DEVICE_ID_LIST");
 
-		// Only ever checks the box, never unchecks it, so a reused cell can keep a previous item's
+		// Checks or unchecks the box to match the list, so a reused cell drops a previous item's
 		// checked state.
-		if(tempDeviceIdList.contains(this.data.getDeviceId()+"-"+this.data.getDeviceType())){
-			checkBox.setChecked(true);
-		}
+		checkBox.setChecked(tempDeviceIdList.contains(this.data.getDeviceId()+"-"+this.data.getDeviceType()));
 
 
 	}
