@@ -1,6 +1,7 @@
 package yoni.smarthome.view;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import zuo.biao.library.base.BaseView;
 public class MainDeviceHeaterDetailView extends BaseView<MainDeviceHeaterDetailVO> {
 
     private TextView tvMainDeviceHeaterDetailTemperature;
+    private ColorStateList defaultTemperatureTextColors;
 
 
     public MainDeviceHeaterDetailView(Activity context, ViewGroup parentView) {
@@ -27,6 +29,7 @@ public class MainDeviceHeaterDetailView extends BaseView<MainDeviceHeaterDetailV
     public View createView() {
         // 控制状态
         tvMainDeviceHeaterDetailTemperature = findView(R.id.cb_main_device_heater_detail_temperature);
+        defaultTemperatureTextColors = tvMainDeviceHeaterDetailTemperature.getTextColors();
         return super.createView();
     }
 
@@ -36,8 +39,7 @@ public class MainDeviceHeaterDetailView extends BaseView<MainDeviceHeaterDetailV
         // read.
         super.bindView(data != null ? data : new MainDeviceHeaterDetailVO());
         // The selected state gets the green background with white text. The unselected branch
-        // changes only the background and leaves the text colour as it was, so a recycled row that
-        // was selected before keeps white text.
+        // sets the grey background and restores the layout's original text colours.
         if (this.data.isSelected()) {
             Drawable checked_green = getDrawable(R.drawable.radiobutton_device_heater_checked_green);
             tvMainDeviceHeaterDetailTemperature.setBackground(checked_green);   // 设置背景
@@ -45,6 +47,7 @@ public class MainDeviceHeaterDetailView extends BaseView<MainDeviceHeaterDetailV
         }else {
             Drawable checked_green = getDrawable(R.drawable.radiobutton_device_heater_unchecked_gray);
             tvMainDeviceHeaterDetailTemperature.setBackground(checked_green);
+            tvMainDeviceHeaterDetailTemperature.setTextColor(defaultTemperatureTextColors);
         }
         // getTemp is wrapped in String.valueOf so the int overload of setText, which expects a
         // resource id, is not chosen.
