@@ -67,6 +67,13 @@ public class MainDeviceTimerView extends BaseView<MainDeviceTimerVO> implements 
         // Execute status "1" shows as on; any other value shows as off.
         tvMainDeviceTimerMode.setText("1".equals(this.data.getExecuteStatus()) ? "打开" : "关闭");
         String workMode = this.data.getWorkMode();
+        cbMainDeviceTimerSunday.setVisibility(View.GONE);
+        cbMainDeviceTimerMonday.setVisibility(View.GONE);
+        cbMainDeviceTimerTuesday.setVisibility(View.GONE);
+        cbMainDeviceTimerWednesday.setVisibility(View.GONE);
+        cbMainDeviceTimerThursday.setVisibility(View.GONE);
+        cbMainDeviceTimerFriday.setVisibility(View.GONE);
+        cbMainDeviceTimerSaturday.setVisibility(View.GONE);
         // The execute time is a JSON object. Loop timers read hour, min and second; one-time
         // timers also read year, month and day.
         JSONObject jsonObject = JSONObject.parseObject(this.data.getExecuteTime());
@@ -84,8 +91,8 @@ public class MainDeviceTimerView extends BaseView<MainDeviceTimerVO> implements 
                 // ignored.
                 switch (Integer.parseInt(split[i])) {
                     case 0:
-                        // Weekday boxes are only ever made visible here, never hidden, so a
-                        // recycled row can keep days from an earlier timer.
+                        // Weekday boxes are hidden before each bind and only the listed days
+                        // are made visible here.
                         cbMainDeviceTimerSunday.setVisibility(View.VISIBLE);
                         break;
                     case 1:
