@@ -93,10 +93,12 @@ public class MainRoomAddDeviceChildView extends BaseView<MainRoomAddDeviceChildV
         checkBox.setTag(map);
         Map<String, Object> tempData = (Map<String, Object>) ParameterTransfer.getInstance().get("tempData");
         Map<String,String> tempMap = (Map<String,String>)tempData.get("TEMP_ROOM_ADD_DEVICE_ID_MAP");
-        // Only ever checks the box, never unchecks it; a selected state is restored after
+        // Checks or unchecks the box from the stored selection; a selected state is restored after
         // scrolling or rebinding.
         if(!(tempMap == null || tempMap.get(str)==null)) {
             checkBox.setChecked(true);
+        } else {
+            checkBox.setChecked(false);
         }
 
     }
