@@ -86,8 +86,10 @@ public class MainRoomAllView extends BaseView<MainRoomAllVO> implements View.OnC
             adapter.setOnItemClickListener(this);
             adapter.setOnItemLongClickListener(this);
             // The count is appended only when a list exists; a null list leaves the title bare and
-            // keeps whatever grid adapter was set before.
+            // clears the grid adapter.
             deviceSize = "(" + deviceList.size() + ")";
+        } else {
+            roomAllGridView.setAdapter(null);
         }
 
         Drawable drawable = null;
