@@ -66,7 +66,7 @@ public class MessageView extends BaseView<Message> implements View.OnClickListen
         // so the row shows the new state.
         HttpRequestYniot.readMessage(messageId, 0, (i, resultContent, e) -> {
             JSONObject jsonObject = JSONObject.parseObject(resultContent);
-            if (jsonObject.containsKey("tips")) {
+            if (jsonObject != null && jsonObject.containsKey("tips")) {
                 if (onDataChangedListener != null) {
                     onDataChangedListener.onDataChanged();
                 }
