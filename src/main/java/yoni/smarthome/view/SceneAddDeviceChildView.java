@@ -117,10 +117,12 @@ public class SceneAddDeviceChildView extends BaseView<SceneAddDeviceChildVO>  im
         checkBox.setTag(this.data);
 
         Map<String,Map<String, Object>> deviceLists = (Map<String,Map<String, Object>>) ParameterTransfer.getInstance().get(cacheDataKey);
-        // The box is only ever set to checked here, never cleared; a reused cell keeps the state
+        // The box follows the shared map on every bind, so a reused cell does not keep the state
         // its last item left behind.
         if(deviceLists!=null&&deviceLists.get(this.data.getDeviceId() + "-" + this.data.getDeviceType() + "-" + this.data.getRemoterId())!=null){
             checkBox.setChecked(true);
+        }else{
+            checkBox.setChecked(false);
         }
 
     }
