@@ -3,6 +3,7 @@ package yoni.smarthome.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -144,11 +145,9 @@ public class SceneSelectedDeviceView extends BaseView<SceneSelectedDeviceVO> imp
                     String modeName = (String) oldSceneSelectedDeviceMap.get("modeName");
                     String windName = (String) oldSceneSelectedDeviceMap.get("windName");
                     state = (String) oldSceneSelectedDeviceMap.get("state");
-                    // Only an explicit "0" turns the switch off, so a missing state leaves the
-                    // switch as the layout set it.
-                    if ("0".equals(state)){
-                        svSceneAddSelectedDevice.setOpened(false);
-                    }
+                    // Only an explicit "0" shows the switch off. Any other state, a missing one
+                    // included, shows it on.
+                    svSceneAddSelectedDevice.setOpened(!"0".equals(state));
                     String stateName;
                     // Any state other than "1", null included, is shown as closed.
                     if (!"1".equals(state)){
@@ -290,7 +289,7 @@ public class SceneSelectedDeviceView extends BaseView<SceneSelectedDeviceVO> imp
             tvSceneAddSelectedDeviceThird.setVisibility(View.GONE);
             tvSceneAddSelectedDeviceSecond.setCompoundDrawables(null, null, null, null);
             // Only this branch changes the text size.
-            tvSceneAddSelectedDeviceSecond.setTextSize(getDimension(R.dimen.main_scene_item_font_size));
+            tvSceneAddSelectedDeviceSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimension(R.dimen.main_scene_item_font_size));
             tvSceneAddSelectedDeviceSecond.setText(dese);
         }else {
             if ("curtains".equals(type)) {
@@ -313,9 +312,7 @@ public class SceneSelectedDeviceView extends BaseView<SceneSelectedDeviceVO> imp
                     seconds = (String) oldSceneSelectedDeviceMap.get("seconds");
                     level = (String) oldSceneSelectedDeviceMap.get("level");
                     state = (String) oldSceneSelectedDeviceMap.get("state");
-                    if ("0".equals(state)){
-                        svSceneAddSelectedDevice.setOpened(false);
-                    }
+                    svSceneAddSelectedDevice.setOpened(!"0".equals(state));
                     String stateName;
                     if (!"1".equals(state)){
                         stateName = "关闭";
@@ -373,9 +370,7 @@ public class SceneSelectedDeviceView extends BaseView<SceneSelectedDeviceVO> imp
                     seconds = (String) oldSceneSelectedDeviceMap.get("seconds");
                     level = (String) oldSceneSelectedDeviceMap.get("level");
                     state = (String) oldSceneSelectedDeviceMap.get("state");
-                    if ("0".equals(state)){
-                        svSceneAddSelectedDevice.setOpened(false);
-                    }
+                    svSceneAddSelectedDevice.setOpened(!"0".equals(state));
                     String stateName;
                     if (!"1".equals(state)){
                         stateName = "关闭";
@@ -428,9 +423,7 @@ public class SceneSelectedDeviceView extends BaseView<SceneSelectedDeviceVO> imp
                     minute = (String) oldSceneSelectedDeviceMap.get("minute");
                     seconds = (String) oldSceneSelectedDeviceMap.get("seconds");
                     state = (String) oldSceneSelectedDeviceMap.get("state");
-                    if ("0".equals(state)){
-                        svSceneAddSelectedDevice.setOpened(false);
-                    }
+                    svSceneAddSelectedDevice.setOpened(!"0".equals(state));
                     String stateName;
                     if (!"1".equals(state)){
                         stateName = "关闭";
@@ -545,8 +538,9 @@ public class SceneSelectedDeviceView extends BaseView<SceneSelectedDeviceVO> imp
                 toActivity(intent, 19, false);
                 break;
             case R.id.sv_scene_add_selected_device:
-                // The toggle uses the state field set by the last bindView that read a saved
-                // entry. Anything other than "1", null included, becomes "1".
+                // The toggle reads the state saved in this row's entry. Anything other than "1",
+                // null included, becomes "1".
+                state = (String) oldSceneSelectedDeviceMap.get("state");
                 if ("1".equals(state)){
                     state="0";
                 }else {
