@@ -136,7 +136,7 @@ public class SecurityModeView extends BaseView<SecurityMode> implements View.OnC
 
                     // The local state changes only once the reply has "tips", so a failed call
                     // leaves the tile as it was.
-                    if (jsonObject.containsKey("tips")) {
+                    if (jsonObject != null && jsonObject.containsKey("tips")) {
                         data.setEnabled(enabled);
                         switchMode(enabled);
                         showShortToast(jsonObject.getString("tips"));
