@@ -100,6 +100,10 @@ public class RequestBuilder {
         return target;
     }
 
+    static void cancel(ImageView view) {
+        VIEW_LOADS.remove(view);
+    }
+
     private void start(Target<Bitmap> target, ImageView view) {
         Object load = view == null ? null : VIEW_LOADS.get(view);
         Object source = model;

@@ -2,6 +2,7 @@
 package com.bumptech.glide;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 public class RequestManager {
 
@@ -13,5 +14,11 @@ public class RequestManager {
 
     public RequestBuilder asBitmap() {
         return new RequestBuilder(context);
+    }
+
+    /** Drops the view's pending load and empties the view. */
+    public void clear(ImageView view) {
+        RequestBuilder.cancel(view);
+        view.setImageDrawable(null);
     }
 }

@@ -1,15 +1,12 @@
 package yoni.smarthome.view;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 import yoni.smarthome.R;
 import yoni.smarthome.model.UserInfo;
@@ -53,14 +50,11 @@ public class UserInfoView extends BaseView<UserInfo> implements View.OnClickList
             return;
         }
         if (!StringUtil.isEmpty(userInfo.getAvator())) {
-            // The avatar loads asynchronously into the image view; without a URL the view keeps
-            // its previous image.
-            Glide.with(context).asBitmap().load(userInfo.getAvator()).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    civUserViewAvatar.setImageBitmap(resource);
-                }
-            });
+            // The avatar loads asynchronously into the image view, replacing any earlier load;
+            // without a URL the view is cleared.
+            Glide.with(context).asBitmap().load(userInfo.getAvator()).into(civUserViewAvatar);
+        } else {
+            Glide.with(context).clear(civUserViewAvatar);
         }
 
         // Only the item at position 1 shows the other-users block; every other position hides it.
@@ -73,7 +67,9 @@ public class UserInfoView extends BaseView<UserInfo> implements View.OnClickList
         UserInfo loginUser = CacheUtil.getLoginUser();
         // Marks the item as current when its user id equals the logged-in user's; assumes both the
         // login user and the item's user id are non-null.
-        userInfo.setIsCurrentUser(userInfo.getUserId().equals(loginUser.getUserId()));
+        boolean isCurrentUser = userInfo.getUserId().equals(loginUser.getUserId());
+        userInfo.setIsCurrentUser(isCurrentUser);
+        tvCurrentUserText.setVisibility(isCurrentUser ? View.VISIBLE : View.GONE);
 
         String userName = userInfo.getUserName();
         String nickName = userInfo.getNickName();
