@@ -259,12 +259,17 @@ public class FindDeviceActivity extends BaseListActivity<NewDevice, ListView, Ne
                 // count is incremented before use, so the first tip shown is index 1. Modulo makes
                 // the list repeat every 6 ticks.
                 tvFindDeviceTipsText.setText(tips[count % tips.length]);
-                // Reposts itself every 5 seconds for as long as the handler lives; nothing in this
-                // class removes it.
+                // Reposts itself every 5 seconds until onDestroy removes it.
                 handler.postDelayed(this, 5 * 1000);
             }
         };
         handler.post(showTips);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     interface INetworkConfig {
