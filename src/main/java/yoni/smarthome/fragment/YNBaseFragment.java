@@ -60,10 +60,10 @@ public class YNBaseFragment extends BaseFragment {
                 return;
             }
 
-            // After an error the code does not return. It still parses and caches the config and
-            // also fires a version callback, so listeners can receive both.
+            // An error reply triggers onError and stops processing, so no version callback fires.
             if(jObject.containsKey("errCode")){
                 listener.onError(jObject.getString("errCode"), jObject.getString("errDesc"));
+                return;
             }
 
             AppConfig appConfig = jObject.getObject(AppConfig.KEY, AppConfig.class);
