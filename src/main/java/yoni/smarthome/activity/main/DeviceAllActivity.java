@@ -239,7 +239,9 @@ public class DeviceAllActivity extends BaseActivity implements OnBottomDragListe
                     dismissProgressDialog();
                     // After a delete, the list is requested again so that the group counts and the
                     // title are rebuilt.
-                    task.showSelectDeviceList(handler);
+                    if (task != null) {
+                        task.showSelectDeviceList(handler);
+                    }
                     break;
                 default:
                     break;

@@ -139,7 +139,9 @@ public class DeviceCentralAirConditioningActivity extends BaseListActivity<MainD
                     break;
                 case 0x12:
                     dismissProgressDialog();
-                    task.showCentralAirConditioningList(deviceType, address, 0x11, handler);
+                    if (task != null) {
+                        task.showCentralAirConditioningList(deviceType, address, 0x11, handler);
+                    }
                     break;
                 case 0x17:
                     // The 0x17 payload must be a map with a "deviceName" entry; the same map is

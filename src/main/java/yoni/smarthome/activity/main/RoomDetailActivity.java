@@ -307,7 +307,9 @@ public class RoomDetailActivity extends BaseListActivity<MainRoomDetailVO, GridV
                 case 24: {
                     ChangeMainFragmentSender.getInstance().sendDeleteDevice(context, (Map<String, String>) msg.obj);
                     dismissProgressDialog();
-                    task.showRoomDetail(handler, id);
+                    if (task != null) {
+                        task.showRoomDetail(handler, id);
+                    }
                     break;
                 }
             }
