@@ -217,11 +217,11 @@ public class SettingFragment extends YNBaseFragment implements View.OnClickListe
     }
 
     private void initMessageData() {
-        // This parses the raw result without parseResult. A null result makes resultInfo null and
-        // throws on containsKey.
+        // This parses the raw result without parseResult. A null result, from a failed request,
+        // leaves the count as it is.
         HttpRequestYniot.getMessageList(0, 0, (code, result, exception) -> {
             JSONObject resultInfo = JSONObject.parseObject(result);
-            if (!resultInfo.containsKey("errCode")) {
+            if (resultInfo != null && !resultInfo.containsKey("errCode")) {
                 // If "unReadMsgTotal" is missing, getInteger returns null and the unboxing throws.
                 int totalUnread = resultInfo.getInteger("unReadMsgTotal");
                 // The callback may run off the main thread, so view updates are posted to the UI

@@ -149,7 +149,9 @@ public class UserInfoListActivity extends BaseListActivity<UserInfo, ListView, U
         HttpRequestYniot.getUserList(userInfo.getUserId(), userInfo.getCurrHostAddress(), page, isFirst, (int requestCode, String result, Exception e) -> {
             // A reply without a userInfo key yields null from parseArray, which is passed to
             // setList as is.
-            setList(parseArray(result));//对json数据进行处理, 转化为列表初始化
+            if (!StringUtil.isEmpty(result)) {
+                setList(parseArray(result));//对json数据进行处理, 转化为列表初始化
+            }
             swipeRefreshLayout.setRefreshing(false);
         });
     }
