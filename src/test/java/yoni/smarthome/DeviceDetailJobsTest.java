@@ -2,6 +2,7 @@ package yoni.smarthome;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ import yoni.smarthome.ui.DeviceItemWindow;
 import yoni.smarthome.util.CacheUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +205,30 @@ public class DeviceDetailJobsTest extends CloudTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void renameOnDetailScreenClosesProgress() {
+        Object[][] screens = {   // type, screen, its rename button, its title
+                {"9002", DeviceClothesDryerDetailActivity.class, R.id.tv_main_device_clothes_dryer_rename, R.id.tv_main_device_detail_clothes_dryer_title},
+                {"8006", DeviceHeaterDetailActivity.class, R.id.tv_main_device_heater_rename, R.id.tv_main_device_detail_heater_title},
+                {"8005", DeviceSweeperDetailActivity.class, R.id.tv_main_device_sweeper_rename, R.id.tv_main_device_detail_sweeper_title},
+                {"1110", DeviceLightBeltDetailActivity.class, R.id.tv_main_device_light_belt_rename, R.id.tv_main_device_detail_light_belt_title}};
+        for (Object[] s : screens) {
+            device((String) s[0], "old");
+            choose(R.id.tv_main_device_item_four_detail);
+            Activity screen = follow((Class<? extends Activity>) s[1]);
+            waitFor(() -> text(screen, (int) s[3]).startsWith("old") && quiet());
+            screen.findViewById((int) s[2]).performClick();
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.etAlertDialogMessage)).setText("new");
+            edit.findViewById(R.id.btnAlertDialogPositive).performClick();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertEquals("数据正在提交", shadowOf(progress).getMessage().toString());
+            waitFor(() -> text(screen, (int) s[3]).startsWith("new") && quiet());
+            assertFalse(((Class<?>) s[1]).getSimpleName() + " keeps its progress dialog up", progress.isShowing());
+        }
+    }
+
+    @Test
     public void controlCentralAirConditioning() {
         JSONObject d = device("8003", "central");
         tapCell(false);
@@ -312,6 +338,30 @@ public class DeviceDetailJobsTest extends CloudTest {
         timer.findViewById(R.id.btn_main_device_timer_add_mode_submit).performClick();
         assertEquals("请选择执行周期!", ShadowToast.getTextOfLatestToast());
         assertTrue(timers(d).isEmpty());
+    }
+
+    @Test
+    public void timerRowShowsNoWeekdaysOfADeletedTimer() {
+        JSONObject d = device("1101", "porch light");
+        choose(R.id.tv_main_device_item_four_timing);
+        DeviceAddTimerActivity timer = follow(DeviceAddTimerActivity.class);
+        ListView list = timer.findViewById(R.id.lvBaseList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
+        ((CheckBox) timer.findViewById(R.id.cb_main_device_timer_monday)).setChecked(true);
+        timer.findViewById(R.id.btn_main_device_timer_add_mode_submit).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        ((CheckBox) timer.findViewById(R.id.cb_main_device_timer_single)).setChecked(true);
+        timer.findViewById(R.id.btn_main_device_timer_add_mode_submit).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("循环", text(row, R.id.tv_main_device_timer_type));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cb_main_device_timer_monday).getVisibility());
+        row.findViewById(R.id.ivCommonBtnDelete).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> timers(d).size() == 1 && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, row, list);   // the list hands the freed row to the one left
+        assertEquals("单次", text(row, R.id.tv_main_device_timer_type));
+        assertEquals(View.GONE, row.findViewById(R.id.cb_main_device_timer_monday).getVisibility());
     }
 
     /**Opens the screen the app started last from this one, lets work act on it, then hands its answer back.
@@ -520,5 +570,40 @@ public class DeviceDetailJobsTest extends CloudTest {
         assertEquals("按钮名称不能重复，请重新填写", ShadowToast.getTextOfLatestToast());
         waitFor(CloudTest::quiet);   // whatever it sent is answered
         assertEquals(1, keys.getAdapter().getCount());
+    }
+
+    @Test
+    public void savedDiyKeyCannotTakeAnotherKeysName() {
+        JSONObject d = device("9001", "ir hub");
+        DeviceTransponderRemoterDetailActivity screen = transponder(d, 0);
+        openDiy(screen, diy -> {
+            AdapterView<?> keys = diy.findViewById(R.id.lvBaseList);
+            addKey(diy, "A");
+            waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 1);
+            addKey(diy, "B");
+            waitFor(() -> keys.getAdapter().getCount() == 2);
+            diy.findViewById(R.id.tv_main_device_transponder_remoter_diy_complete).performClick();
+        });
+        AdapterView<?> list = screen.findViewById(R.id.lvBaseList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        clickItem(list, 0);
+        TransponderRemoterDIYActivity diy = follow(TransponderRemoterDIYActivity.class);
+        AdapterView<?> keys = diy.findViewById(R.id.lvBaseList);
+        waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 2);
+        assertEquals("A", key(keys, 0));
+        longPressItem(keys, 0);
+        step(diy, BottomMenuWindow.class, menu -> clickText(menu, "修改名称"));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etAlertDialogMessage)).setText("B");
+        edit.findViewById(R.id.btnAlertDialogPositive).performClick();
+        assertEquals("按钮名称不能重复，请重新填写", ShadowToast.getTextOfLatestToast());
+        waitFor(CloudTest::quiet);   // whatever it sent is answered
+        assertEquals("A", key(keys, 0));
+        assertEquals("B", key(keys, 1));
+        JSONObject q = new JSONObject();
+        q.put("remoterId", ((MainDeviceTransponderRemoterVO) list.getAdapter().getItem(0)).getRemoterId());
+        JSONArray stored = call("/device/device_transponder_remoter/remotercode", CacheUtil.getToken(), q).getJSONArray("list");
+        assertEquals("A", stored.getJSONObject(0).getString("desc"));
+        assertEquals("B", stored.getJSONObject(1).getString("desc"));
     }
 }

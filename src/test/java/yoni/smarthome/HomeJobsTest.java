@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,7 @@ import yoni.smarthome.util.CacheUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -553,6 +555,32 @@ public class HomeJobsTest extends CloudTest {
     }
 
     @Test
+    public void cameraOpensOnceItsPermissionIsGranted() {
+        MainTabActivity tab = signInHome("H25B");
+        room("Kitchen", true, device("H25B", "1101", "Stove light"));
+        View v = refresh(tab, "0/1", "1/1");
+        banner(v).performLongClick();
+        Intent request = started();
+        RoomItemWindow item = screen(request, RoomItemWindow.class);
+        item.findViewById(R.id.tv_main_room_item_update).performClick();
+        answer(tab, request, item);
+        UpdateRoomActivity edit = screen(started(), UpdateRoomActivity.class);
+        shown(edit, "Stove light");
+        MiddleMenuWindow pictures = screen(pictures(edit), MiddleMenuWindow.class);
+        pictures.findViewById(R.id.tv_camera).performClick();
+        toast("提示是否要授权");
+        // the user allows the camera in the system prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(pictures).getLastRequestedPermission();
+        int[] granted = new int[asked.requestedPermissions.length];   // all PERMISSION_GRANTED (0)
+        pictures.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        ShadowActivity.IntentForResult camera = shadowOf(pictures).getNextStartedActivityForResult();
+        assertNotNull("camera not started", camera);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(18, camera.requestCode);
+    }
+
+    @Test
     public void renameAndDeleteRoomsInManagement() {
         MainTabActivity tab = signInHome("H26A");
         int lamp = device("H26A", "1101", "Lamp");
@@ -638,6 +666,17 @@ public class HomeJobsTest extends CloudTest {
         assertEquals("Kitchen", text(detail.getWindow().getDecorView(), R.id.tv_main_room_detail_title));
         shown(detail, "Lamp");
         assertNull(find(detail.getWindow().getDecorView(), "Plug"));
+    }
+
+    @Test
+    public void openRoomWithSpaceInItsNameFromBanner() {
+        MainTabActivity tab = signInHome("H29B");
+        room("My Room", true, device("H29B", "1101", "Lamp"));
+        View v = refresh(tab, "0/1", "1/1");
+        banner(v).performClick();
+        RoomDetailActivity detail = screen(started(), RoomDetailActivity.class);
+        assertEquals("My Room", text(detail.getWindow().getDecorView(), R.id.tv_main_room_detail_title));
+        shown(detail, "Lamp");
     }
 
     @Test

@@ -3,10 +3,14 @@ package yoni.smarthome;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import yoni.smarthome.activity.MainTabActivity;
 import yoni.smarthome.activity.main.AddHostActivity;
@@ -48,6 +52,23 @@ public class MainTabTest extends CloudTest {
             assertEquals(screens[i], f.getClass());
             assertTrue(f.getView().isShown());
         }
+    }
+
+    @Test
+    public void recreatedTabShowsOneScreen() {
+        signIn("A1B2C5");
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        controller.get().findViewById(R.id.tvMainTabScene).performClick();
+        waitFor(() -> shown(controller.get()) instanceof SceneFragment);
+        controller.recreate();
+        MainTabActivity tab = controller.get();
+        waitFor(() -> shown(tab) instanceof MainFragment);
+        ViewGroup container = tab.findViewById(R.id.flMainTabContainer);
+        int visible = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            visible += container.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, visible);
     }
 
     @Test

@@ -230,6 +230,30 @@ public class SceneJobsTest extends CloudTest {
         assertEquals(0, call("/scene/scene_list", CacheUtil.getToken(), data()).getJSONArray("list").size());
     }
 
+    @Test
+    public void editSceneWhoseRemoteWasDeleted() {
+        start();
+        int hub = cloud.addDevice(host, "9001", "万能遥控", null).getIntValue("deviceId");
+        call("/device/device_transponder_remoter/remotercreate", CacheUtil.getToken(),
+                data("id", hub, "categoryId", 2, "brandId", 21, "brandName", "海信", "remoteIndex", "2101"));
+        int remote = call("/device/device_transponder_remoter/remoterlist", CacheUtil.getToken(), data("listType", "all"))
+                .getJSONArray("list").getJSONObject(0).getIntValue("remoterId");
+        JSONObject power = data("deviceId", hub, "deviceType", "9001", "executeStatus", "1", "delayed", 0,
+                "executeParams", "{\"remoterId\":" + remote + ",\"action\":\"1\",\"desc\":\"电源\"}");
+        call("/scene/scene_add", CacheUtil.getToken(), data("name", "看电视", "icon", "1", "list", new JSONArray().fluentAdd(power)));
+        call("/device/device_transponder_remoter/remoterdel", CacheUtil.getToken(), data("remoterId", remote));
+        AbsListView grid = list(0, 1);
+        longPress(grid, 0);
+        step(tab, BottomMenuWindow.class, menu -> clickText(menu, "修改"));
+        step(tab, UpdateSceneActivity.class, edit -> {
+            EditText name = edit.findViewById(R.id.et_scene_add_name);
+            waitFor(() -> "看电视".equals(name.getText().toString()));
+            name.setText("电视");
+            edit.findViewById(R.id.tv_scene_add_complete).performClick();   // crashed unboxing the gone remote's category
+        });
+        waitFor(() -> "电视".equals(((TextView) row(grid, 0).findViewById(R.id.tv_scene_name)).getText().toString()));
+    }
+
     private static void pickItem(String item) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ItemDialog && ShadowDialog.getLatestDialog().isShowing());
         ListView items = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).getParent();
@@ -297,6 +321,66 @@ public class SceneJobsTest extends CloudTest {
         detail = call("/trigger/trigger_detail", CacheUtil.getToken(), data("triggerId", t.getIntValue("triggerId")));
         assertEquals(door, detail.getJSONArray("condition").getJSONObject(0).getJSONObject("device").getIntValue("deviceId"));
         assertEquals(1, detail.getJSONArray("execute").size());
+    }
+
+    /**Adds through the scene tab's + menu a trigger with a work-time condition (the preset weekdays) in the
+     * group of this plus button, running the first scene.
+     */
+    private void addWorkTimeTrigger(String name, int conditionPlus) {
+        tab.findViewById(R.id.iv_scene_right_btn).performClick();
+        step(tab, BottomMenuWindow.class, menu -> clickText(menu, "添加联动"));
+        step(tab, AddTriggerActivity.class, add -> {
+            ((EditText) add.findViewById(R.id.cet_trigger_add_name)).setText(name);
+            add.findViewById(R.id.iv_trigger_add_right_icon).performClick();
+            step(add, MiddleMenuWindow.class, icons -> {
+                AbsListView grid = icons.findViewById(R.id.middleMenuList);
+                grid.performItemClick(row(grid, 0), 0, 0);
+            });
+            add.findViewById(conditionPlus).performClick();
+            pickItem("工作时间");
+            weekDays();
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            add.findViewById(R.id.iv_trigger_add_device_black_plus).performClick();
+            pickItem("场景");
+            step(add, MiddleMenuWindow.class, scenes -> {
+                AbsListView grid = scenes.findViewById(R.id.middleMenuList);
+                grid.performItemClick(row(grid, 0), 0, 0);
+            });
+            add.findViewById(R.id.tvSubmit).performClick();
+        });
+    }
+
+    @Test
+    public void triggerAddedFromSceneTabShowsInTriggerTab() {
+        start();
+        addScene("回家", cloud.addDevice(host, "1001", "插座", null).getIntValue("deviceId"));
+        list(1, 0);
+        clickText(tab, "场景");
+        addWorkTimeTrigger("上班", R.id.iv_trigger_condition1_black_plus);
+        assertEquals(1, call("/trigger/trigger_list", CacheUtil.getToken(), data()).getJSONArray("list").size());
+        list(1, 1);   // the trigger tab comes forward with the new trigger
+    }
+
+    @Test
+    public void editTriggerWithOnlySecondConditionGroup() {
+        start();
+        addScene("回家", cloud.addDevice(host, "1001", "插座", null).getIntValue("deviceId"));
+        list(1, 0);
+        addWorkTimeTrigger("下班", R.id.iv_trigger_condition2_black_plus);
+        AbsListView triggers = list(1, 1);
+        int id = call("/trigger/trigger_list", CacheUtil.getToken(), data()).getJSONArray("list").getJSONObject(0).getIntValue("triggerId");
+        assertEquals(0, call("/trigger/trigger_detail", CacheUtil.getToken(), data("triggerId", id)).getJSONArray("condition").size());
+        triggers.performItemClick(row(triggers, 0), 0, triggers.getAdapter().getItemId(0));
+        step(tab, AddTriggerActivity.class, edit -> {
+            ListView actions = edit.findViewById(R.id.lv_trigger_selected_device_list);
+            waitFor(() -> "下班".equals(((EditText) edit.findViewById(R.id.cet_trigger_add_name)).getText().toString())
+                    && actions.getAdapter() != null);
+            ListView group2 = edit.findViewById(R.id.lv_trigger_selected_condition2_device_list);
+            assertEquals(1, group2.getAdapter().getCount());
+            edit.findViewById(R.id.tvSubmit).performClick();
+        });
+        JSONObject detail = call("/trigger/trigger_detail", CacheUtil.getToken(), data("triggerId", id));
+        assertEquals("cycle", detail.getJSONArray("conditionOr").getJSONObject(0).getString("conditionType"));
     }
 
     private JSONObject trigger(int triggerId) {
@@ -411,5 +495,35 @@ public class SceneJobsTest extends CloudTest {
         waitFor(add::isFinishing);
         screen.pause().stop().destroy();
         assertEquals(1, call("/trigger/trigger_list", CacheUtil.getToken(), data()).getJSONArray("list").size());
+    }
+
+    @Test
+    public void editedCycleStillNeedsAWeekday() {
+        start();
+        int sceneId = addScene("回家", cloud.addDevice(host, "1001", "插座", null).getIntValue("deviceId"));
+        JSONObject mondayTuesday = data("startTime", "080000", "endTime", "180000", "workDay", new JSONArray().fluentAdd(1).fluentAdd(2));
+        JSONArray cycle = new JSONArray().fluentAdd(data("conditionType", "cycle", "cycle", mondayTuesday));
+        JSONArray execute = new JSONArray().fluentAdd(data("executeType", "scene", "sceneId", sceneId));
+        call("/trigger/trigger_add", CacheUtil.getToken(), data("name", "上班", "icon", "3", "condition", cycle, "execute", execute));
+        AbsListView triggers = list(1, 1);
+        triggers.performItemClick(row(triggers, 0), 0, triggers.getAdapter().getItemId(0));
+        ActivityController<? extends Activity> screen = open(nextStarted());
+        ListView cycles = screen.get().findViewById(R.id.lv_trigger_selected_condition1_device_list);
+        waitFor(() -> cycles.getAdapter() != null && cycles.getAdapter().getCount() == 1);
+        assertEquals("循环 一 二 08:00:00~18:00:00", text(row(cycles, 0), R.id.tvSubTitle));
+        row(cycles, 0).findViewById(R.id.llCommonContentContainer).performClick();
+        ViewGroup days = weekDays();
+        ((CheckBox) days.getChildAt(2)).setChecked(false);   // 一 (the first box is 单次)
+        ((CheckBox) days.getChildAt(3)).setChecked(false);   // 二
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(CloudTest::quiet);
+        assertEquals("循环 一 二 08:00:00~18:00:00", text(row(cycles, 0), R.id.tvSubTitle));   // not taken without a weekday
+        AtomicInteger edits = answers("/trigger/trigger_edit", host);
+        screen.get().findViewById(R.id.tvSubmit).performClick();
+        replied(edits, 1);
+        int id = call("/trigger/trigger_list", CacheUtil.getToken(), data()).getJSONArray("list").getJSONObject(0).getIntValue("triggerId");
+        JSONObject stored = call("/trigger/trigger_detail", CacheUtil.getToken(), data("triggerId", id)).getJSONArray("condition").getJSONObject(0);
+        assertEquals("[1,2]", stored.getJSONObject("cycle").getJSONArray("workDay").toJSONString());   // the refused pick left the days
+        screen.pause().stop().destroy();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -76,6 +77,33 @@ public class SecurityJobsTest extends CloudTest {
 
     private JSONArray modes() {
         return server("/security/security_list").getJSONArray("list");
+    }
+
+    /**A loop timer on the stand-in that runs the mode on Mondays at 22:00, arming it (1) or disarming it (0).
+     */
+    private void timer(int securityId, int executeStatus) {
+        server("/security/security_timer_create", "securityId", securityId, "executeStatus", executeStatus,
+                "timer", data("time", "220000", "workMode", "loop", "workDay", "[1]"));
+    }
+
+    private JSONObject firstTimer() {
+        return server("/security/security_timer_list").getJSONArray("list").getJSONObject(0);
+    }
+
+    /**Opens the only timer for editing, from the timer list of the security tab once it shows its modes.
+     */
+    private SecurityAddTimerActivity editTimer(MainTabActivity tab, int modes) {
+        SecurityFragment f = securityTab(tab);
+        grid(f, modes);
+        AtomicInteger timerLists = answers("/security/security_timer_list", host);
+        f.getView().findViewById(R.id.tvSecurityTimerText).performClick();
+        SecurityTimeListActivity list = follow(SecurityTimeListActivity.class);
+        replied(timerLists, 2);
+        ListView rows = list.findViewById(R.id.lvBaseList);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        pick(0);
+        return follow(SecurityAddTimerActivity.class);
     }
 
     /**Opens the security tab once it has loaded: it asks for the host list twice and for the modes three times
@@ -247,6 +275,25 @@ public class SecurityJobsTest extends CloudTest {
     }
 
     @Test
+    public void editingADisarmTimerKeepsItsStateAndTakesTheNewMode() {
+        MainTabActivity tab = signIn(host);
+        int away = mode("Away", cloud.addDevice(host, "1204", "Door", null).getIntValue("deviceId"));
+        int night = mode("Night", cloud.addDevice(host, "1204", "Window", null).getIntValue("deviceId"));
+        timer(away, 0);
+        SecurityAddTimerActivity edit = editTimer(tab, 2);
+        assertTrue(((RadioButton) edit.findViewById(R.id.rbSecurityModeOff)).isChecked());
+        edit.findViewById(R.id.llSecuritySelector).performClick();
+        pick(1);
+        assertEquals("Night", text(edit, R.id.tvSecuritySelectorText));
+        ((CheckBox) edit.findViewById(R.id.cbFriday)).setChecked(true);
+        edit.findViewById(R.id.btnSubmitAddSecurityMode).performClick();
+        toast("修改成功");
+        assertEquals("1-5", firstTimer().getString("workDay"));
+        assertEquals(0, firstTimer().getIntValue("executeStatus"));
+        assertEquals(night, firstTimer().getIntValue("securityId"));
+    }
+
+    @Test
     public void viewTheAlarmLog() {
         MainTabActivity tab = signIn(host);
         int door = cloud.addDevice(host, "1204", "Door", null).getIntValue("deviceId");
@@ -355,5 +402,22 @@ public class SecurityJobsTest extends CloudTest {
         add.findViewById(R.id.btnSubmitAddSecurityMode).performClick();
         toast("请选择执行周期!");
         assertTrue(server("/security/security_timer_list").getJSONArray("list").isEmpty());
+    }
+
+    @Test
+    public void theSingleRunBoxCanBeUnticked() {
+        MainTabActivity tab = signIn(host);
+        mode("Away", cloud.addDevice(host, "1204", "Door", null).getIntValue("deviceId"));
+        SecurityFragment f = securityTab(tab);
+        grid(f, 1);
+        f.getView().findViewById(R.id.ibAddTimerSecurity).performClick();
+        SecurityAddTimerActivity add = follow(SecurityAddTimerActivity.class);
+        CheckBox single = add.findViewById(R.id.cbSingle);
+        single.performClick();
+        assertTrue(single.isChecked());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.llSecurityDatePicker).getVisibility());
+        single.performClick();
+        assertFalse(single.isChecked());
+        assertEquals(View.GONE, add.findViewById(R.id.llSecurityDatePicker).getVisibility());
     }
 }

@@ -413,6 +413,16 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
+    public void onlyTheLoggedInMemberIsMarkedCurrent() {
+        MainTabActivity tab = settings("5E1304");
+        join(register()[1], "5E1304", HttpRequestYniot.getTOKEN());
+        UserInfoListActivity users = go(tab, R.id.llUserNumber, UserInfoListActivity.class);
+        waitFor(() -> list(users).getAdapter() != null && list(users).getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, row(list(users), 0).findViewById(R.id.tvCurrentUserText).getVisibility());
+        assertEquals(View.GONE, row(list(users), 1).findViewById(R.id.tvCurrentUserText).getVisibility());
+    }
+
+    @Test
     public void j13RemoveMember() {
         MainTabActivity tab = settings("5E1302");
         String owner = HttpRequestYniot.getTOKEN();
