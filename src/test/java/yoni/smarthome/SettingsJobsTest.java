@@ -209,7 +209,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j06EditNicknameAndAvatar() throws IOException {
+    public void editNicknameAndAvatar() throws IOException {
         MainTabActivity tab = settings("5E0601");
         UserActivity user = user(tab);
         user.findViewById(R.id.llNickName).performClick();
@@ -241,7 +241,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j06NothingSentWhenProfileUnchanged() {
+    public void nothingSentWhenProfileUnchanged() {
         MainTabActivity tab = settings("5E0602");
         UserActivity user = user(tab);
         ShadowToast.reset();
@@ -251,7 +251,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j07ChangePassword() {
+    public void changePassword() {
         MainTabActivity tab = settings("5E0701");
         UserActivity user = user(tab);
         ChangePasswordActivity a = go(user, R.id.llGoToChangePassword, ChangePasswordActivity.class);
@@ -268,7 +268,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j07PasswordRules() {
+    public void passwordRules() {
         MainTabActivity tab = settings("5E0702");
         UserActivity user = user(tab);
         ChangePasswordActivity a = go(user, R.id.llGoToChangePassword, ChangePasswordActivity.class);
@@ -295,7 +295,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j08LogOut() {
+    public void logOut() {
         MainTabActivity tab = settings("5E0801");
         UserActivity user = user(tab);
         user.findViewById(R.id.btnLogout).performClick();
@@ -305,7 +305,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j09BindHostById() {
+    public void bindHostById() {
         MainTabActivity tab = settings("5E0901");
         MyHostListActivity hosts = hosts(tab);
         AddHostActivity add = go(hosts, R.id.tvAddDevice, AddHostActivity.class);
@@ -319,7 +319,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j09BindHostByQRCode() throws Exception {
+    public void bindHostByQRCode() throws Exception {
         MainTabActivity tab = settings("5E0904");
         MyHostListActivity hosts = hosts(tab);
         AddHostActivity add = go(hosts, R.id.tvAddDevice, AddHostActivity.class);
@@ -343,7 +343,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j09HostIdFormat() {
+    public void hostIdFormat() {
         MainTabActivity tab = settings("5E0903");
         MyHostListActivity hosts = hosts(tab);
         AddHostActivity add = go(hosts, R.id.tvAddDevice, AddHostActivity.class);
@@ -358,7 +358,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j11RenameAndDeleteHost() {
+    public void renameAndDeleteHost() {
         MainTabActivity tab = settings("5E1101");
         MyHostListActivity hosts = hosts(tab);
         ListView lv = list(hosts);
@@ -375,7 +375,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j12ShareHostShowsQRCode() {
+    public void shareHostShowsQRCode() {
         MainTabActivity tab = settings("5E1201");
         MyHostListActivity hosts = hosts(tab);
         ListView lv = list(hosts);
@@ -392,7 +392,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j13SetAdminThenHandOverHost() {
+    public void setAdminThenHandOverHost() {
         MainTabActivity tab = settings("5E1301");
         String owner = HttpRequestYniot.getTOKEN();
         join(register()[1], "5E1301", owner);
@@ -423,7 +423,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j13RemoveMember() {
+    public void removeMember() {
         MainTabActivity tab = settings("5E1302");
         String owner = HttpRequestYniot.getTOKEN();
         join(register()[1], "5E1302", owner);
@@ -438,7 +438,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j13OnlyAdminsManageMembers() {
+    public void onlyAdminsManageMembers() {
         String[] owner = register();
         bind(owner[1], "5E1303");
         String[] member = register();
@@ -455,7 +455,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j14ApproveJoinRequest() {
+    public void approveJoinRequest() {
         MainTabActivity tab = settings("5E1401");
         String[] applicant = register();
         bind(applicant[1], "5E1401");
@@ -470,7 +470,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j14RefuseJoinRequestAndReadMessage() {
+    public void refuseJoinRequestAndReadMessage() {
         MainTabActivity tab = settings("5E1402");
         String[] applicant = register();
         bind(applicant[1], "5E1402");
@@ -485,7 +485,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j58SetPreferences() {
+    public void setPreferences() {
         MainTabActivity tab = settings("5E5801");
         SettingActivity a = go(tab, R.id.llSettingSetting, SettingActivity.class);
         a.findViewById(R.id.llSettingDeviceShowType).performClick();
@@ -499,7 +499,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j60ClearCacheKeepsLogin() {
+    public void clearCacheKeepsLogin() {
         MainTabActivity tab = settings("5E6001");
         waitFor(() -> !CacheUtil.getHostList().isEmpty());
         String token = CacheUtil.getToken();
@@ -510,7 +510,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j59CheckForUpdate() {
+    public void checkForUpdate() {
         MainTabActivity tab = settings("5E5901");
         tab.findViewById(R.id.llSettingAppVersion).performClick();
         waitToast("已是最新版本!");
@@ -531,7 +531,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j61SendFeedback() {
+    public void sendFeedback() {
         MainTabActivity tab = settings("5E6101");
         FeedbackActivity a = go(tab, R.id.llSettingFeedBack, FeedbackActivity.class);
         a.findViewById(R.id.rbDevice).performClick();
@@ -548,7 +548,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j62ReadHelpPrivacyAboutAndCustomerService() {
+    public void readHelpPrivacyAboutAndCustomerService() {
         MainTabActivity tab = settings("5E6201");
         go(tab, R.id.llSettingQAndA, QAndAActivity.class);
         PrivacyActivity privacy = go(tab, R.id.llSettingPrivacy, PrivacyActivity.class);
@@ -562,13 +562,13 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j63MyHistory() {
+    public void myHistory() {
         MainTabActivity tab = settings("5E6301");
         assertTrue(go(tab, R.id.llMyHistory, MyHistoryActivity.class).getWindow().getDecorView().isShown());
     }
 
     @Test
-    public void j64DehumidifierSwitch() {
+    public void dehumidifierSwitch() {
         MainTabActivity tab = settings("5E6401");
         tab.findViewById(R.id.llSwitch).performClick();
         waitToast("关闭操作成功");
@@ -579,7 +579,7 @@ public class SettingsJobsTest extends CloudTest {
     }
 
     @Test
-    public void j12ScanScreenForwardsToOwnHostCode() {
+    public void scanScreenForwardsToOwnHostCode() {
         MainTabActivity tab = settings("5E1202");
         MyHostListActivity hosts = hosts(tab);
         AddHostActivity add = go(hosts, R.id.tvAddDevice, AddHostActivity.class);
