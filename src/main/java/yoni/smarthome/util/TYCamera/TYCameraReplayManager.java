@@ -260,7 +260,7 @@ public class TYCameraReplayManager implements OnP2PCameraListener {
         mCameraP2P.createDevice(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
-                handler.sendMessage(handler.obtainMessage(2099, Integer.valueOf(0)));
+                handler.sendMessage(handler.obtainMessage(2099, 0));
             }
 
             @Override
@@ -365,7 +365,7 @@ public class TYCameraReplayManager implements OnP2PCameraListener {
         mCameraP2P.connect(new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
-                handler.sendMessage(handler.obtainMessage(2033, Integer.valueOf(0)));
+                handler.sendMessage(handler.obtainMessage(2033, 0));
             }
 
             @Override
@@ -689,7 +689,7 @@ public class TYCameraReplayManager implements OnP2PCameraListener {
             public void onSuccess(int sessionId, int requestId, String data) {
                 // Integer.valueOf throws if the reply is not a number.
                 previewMute = Integer.valueOf(data);
-                handler.sendMessage(handler.obtainMessage(2024, Integer.valueOf(0)));
+                handler.sendMessage(handler.obtainMessage(2024, 0));
             }
 
             @Override
@@ -800,9 +800,9 @@ public class TYCameraReplayManager implements OnP2PCameraListener {
             // place.
             if (beans != null && beans.size() != 0)
                 mBackDataDayCache.put(mCameraP2P.getDayKey(), beans);
-            handler.sendMessage(handler.obtainMessage(2046, Integer.valueOf(0)));
+            handler.sendMessage(handler.obtainMessage(2046, 0));
         } else {
-            handler.sendMessage(handler.obtainMessage(2046, Integer.valueOf(1)));
+            handler.sendMessage(handler.obtainMessage(2046, 1));
         }
 
 
