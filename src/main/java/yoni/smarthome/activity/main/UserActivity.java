@@ -236,7 +236,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onHttpResponse(int requestCode, String result, Exception e) {
-		// Assumes a non-null JSON body; the exception argument is not checked before parsing.
+		// A null or unusable body shows the error toast; the exception argument is not checked.
 		JSONObject jsonObject = JSONObject.parseObject(result);
 		UserInfo userInfo = jsonObject == null ? null : jsonObject.getObject("userInfo", UserInfo.class);
 		if (userInfo == null) {
