@@ -297,13 +297,21 @@ public class DeviceDetailJobsTest extends CloudTest {
         return call("/device/device_timer_list", CacheUtil.getToken(), q).getJSONArray("list");
     }
 
-    @Test
-    public void setDeviceTimers() {
-        JSONObject d = device("1101", "porch light");
+    /**Opens the device's timer screen from its item window, once its list of no timers has loaded.
+     */
+    private static DeviceAddTimerActivity timerScreen() {
         choose(R.id.tv_main_device_item_four_timing);
         DeviceAddTimerActivity timer = follow(DeviceAddTimerActivity.class);
         ListView list = timer.findViewById(R.id.lvBaseList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
+        return timer;
+    }
+
+    @Test
+    public void setDeviceTimers() {
+        JSONObject d = device("1101", "porch light");
+        DeviceAddTimerActivity timer = timerScreen();
+        ListView list = timer.findViewById(R.id.lvBaseList);
         ((CheckBox) timer.findViewById(R.id.cb_main_device_timer_monday)).setChecked(true);
         timer.findViewById(R.id.ll_main_device_timer_time_picker).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -331,10 +339,7 @@ public class DeviceDetailJobsTest extends CloudTest {
     @Test
     public void repeatingTimerNeedsAWeekday() {
         JSONObject d = device("1101", "porch light");
-        choose(R.id.tv_main_device_item_four_timing);
-        DeviceAddTimerActivity timer = follow(DeviceAddTimerActivity.class);
-        ListView list = timer.findViewById(R.id.lvBaseList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
+        DeviceAddTimerActivity timer = timerScreen();
         timer.findViewById(R.id.btn_main_device_timer_add_mode_submit).performClick();
         assertEquals("请选择执行周期!", ShadowToast.getTextOfLatestToast());
         assertTrue(timers(d).isEmpty());
@@ -343,10 +348,8 @@ public class DeviceDetailJobsTest extends CloudTest {
     @Test
     public void timerRowShowsNoWeekdaysOfADeletedTimer() {
         JSONObject d = device("1101", "porch light");
-        choose(R.id.tv_main_device_item_four_timing);
-        DeviceAddTimerActivity timer = follow(DeviceAddTimerActivity.class);
+        DeviceAddTimerActivity timer = timerScreen();
         ListView list = timer.findViewById(R.id.lvBaseList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
         ((CheckBox) timer.findViewById(R.id.cb_main_device_timer_monday)).setChecked(true);
         timer.findViewById(R.id.btn_main_device_timer_add_mode_submit).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);

@@ -395,6 +395,12 @@ public class SecurityJobsTest extends CloudTest {
         grid(f, 1);
         f.getView().findViewById(R.id.ibAddTimerSecurity).performClick();
         SecurityAddTimerActivity add = follow(SecurityAddTimerActivity.class);
+        CheckBox single = add.findViewById(R.id.cbSingle);
+        single.performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.llSecurityDatePicker).getVisibility());
+        single.performClick();   // back to a loop timer
+        assertFalse(single.isChecked());
+        assertEquals(View.GONE, add.findViewById(R.id.llSecurityDatePicker).getVisibility());
         add.findViewById(R.id.btnSubmitAddSecurityMode).performClick();
         toast("请先选择安防模式");
         add.findViewById(R.id.llSecuritySelector).performClick();
@@ -402,22 +408,5 @@ public class SecurityJobsTest extends CloudTest {
         add.findViewById(R.id.btnSubmitAddSecurityMode).performClick();
         toast("请选择执行周期!");
         assertTrue(server("/security/security_timer_list").getJSONArray("list").isEmpty());
-    }
-
-    @Test
-    public void theSingleRunBoxCanBeUnticked() {
-        MainTabActivity tab = signIn(host);
-        mode("Away", cloud.addDevice(host, "1204", "Door", null).getIntValue("deviceId"));
-        SecurityFragment f = securityTab(tab);
-        grid(f, 1);
-        f.getView().findViewById(R.id.ibAddTimerSecurity).performClick();
-        SecurityAddTimerActivity add = follow(SecurityAddTimerActivity.class);
-        CheckBox single = add.findViewById(R.id.cbSingle);
-        single.performClick();
-        assertTrue(single.isChecked());
-        assertEquals(View.VISIBLE, add.findViewById(R.id.llSecurityDatePicker).getVisibility());
-        single.performClick();
-        assertFalse(single.isChecked());
-        assertEquals(View.GONE, add.findViewById(R.id.llSecurityDatePicker).getVisibility());
     }
 }
