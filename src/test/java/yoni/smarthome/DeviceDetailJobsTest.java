@@ -517,14 +517,17 @@ public class DeviceDetailJobsTest extends CloudTest {
         });
     }
 
-    @Test
-    public void learnCodesInDiyRemote() {
-        JSONObject d = device("9001", "ir hub");
-        DeviceTransponderRemoterDetailActivity screen = transponder(d, 0);
+    /**Learns the named keys on a new DIY remote, saves it, and opens it again from the remote list once its
+     * keys have loaded.
+     */
+    private static TransponderRemoterDIYActivity savedDiy(DeviceTransponderRemoterDetailActivity screen, String... names) {
         openDiy(screen, diy -> {
             AdapterView<?> keys = diy.findViewById(R.id.lvBaseList);
-            addKey(diy, "Fan");
-            waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 1);
+            for (int i = 0; i < names.length; i++) {
+                addKey(diy, names[i]);
+                int learned = i + 1;
+                waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == learned);
+            }
             diy.findViewById(R.id.tv_main_device_transponder_remoter_diy_complete).performClick();
         });
         AdapterView<?> list = screen.findViewById(R.id.lvBaseList);
@@ -532,7 +535,17 @@ public class DeviceDetailJobsTest extends CloudTest {
         clickItem(list, 0);
         TransponderRemoterDIYActivity diy = follow(TransponderRemoterDIYActivity.class);
         AdapterView<?> keys = diy.findViewById(R.id.lvBaseList);
-        waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 1);
+        waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == names.length);
+        return diy;
+    }
+
+    @Test
+    public void learnCodesInDiyRemote() {
+        JSONObject d = device("9001", "ir hub");
+        DeviceTransponderRemoterDetailActivity screen = transponder(d, 0);
+        TransponderRemoterDIYActivity diy = savedDiy(screen, "Fan");
+        AdapterView<?> list = screen.findViewById(R.id.lvBaseList);
+        AdapterView<?> keys = diy.findViewById(R.id.lvBaseList);
         clickItem(keys, 0);
         String code = ((TransponderRemoterCodeVO) keys.getAdapter().getItem(0)).getCode();
         waitFor(() -> lastLog(d).equals("ir hub 发送遥控指令 " + code));
@@ -579,20 +592,9 @@ public class DeviceDetailJobsTest extends CloudTest {
     public void savedDiyKeyCannotTakeAnotherKeysName() {
         JSONObject d = device("9001", "ir hub");
         DeviceTransponderRemoterDetailActivity screen = transponder(d, 0);
-        openDiy(screen, diy -> {
-            AdapterView<?> keys = diy.findViewById(R.id.lvBaseList);
-            addKey(diy, "A");
-            waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 1);
-            addKey(diy, "B");
-            waitFor(() -> keys.getAdapter().getCount() == 2);
-            diy.findViewById(R.id.tv_main_device_transponder_remoter_diy_complete).performClick();
-        });
+        TransponderRemoterDIYActivity diy = savedDiy(screen, "A", "B");
         AdapterView<?> list = screen.findViewById(R.id.lvBaseList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        clickItem(list, 0);
-        TransponderRemoterDIYActivity diy = follow(TransponderRemoterDIYActivity.class);
         AdapterView<?> keys = diy.findViewById(R.id.lvBaseList);
-        waitFor(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 2);
         assertEquals("A", key(keys, 0));
         longPressItem(keys, 0);
         step(diy, BottomMenuWindow.class, menu -> clickText(menu, "修改名称"));

@@ -292,13 +292,7 @@ public class SceneJobsTest extends CloudTest {
             pickItem("工作时间");
             ((CheckBox) weekDays().getChildAt(2)).setChecked(true);
             clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-            add.findViewById(R.id.iv_trigger_add_device_black_plus).performClick();
-            pickItem("场景");
-            step(add, MiddleMenuWindow.class, scenes -> {
-                AbsListView grid = scenes.findViewById(R.id.middleMenuList);
-                grid.performItemClick(row(grid, 0), 0, 0);
-            });
-            add.findViewById(R.id.tvSubmit).performClick();
+            runFirstSceneAndSave(add);
         });
         AbsListView triggers = list(1, 1);
         JSONObject t = call("/trigger/trigger_list", CacheUtil.getToken(), data()).getJSONArray("list").getJSONObject(0);
@@ -323,6 +317,18 @@ public class SceneJobsTest extends CloudTest {
         assertEquals(1, detail.getJSONArray("execute").size());
     }
 
+    /**Picks the first scene as the trigger's action and saves the trigger.
+     */
+    private static void runFirstSceneAndSave(AddTriggerActivity add) {
+        add.findViewById(R.id.iv_trigger_add_device_black_plus).performClick();
+        pickItem("场景");
+        step(add, MiddleMenuWindow.class, scenes -> {
+            AbsListView grid = scenes.findViewById(R.id.middleMenuList);
+            grid.performItemClick(row(grid, 0), 0, 0);
+        });
+        add.findViewById(R.id.tvSubmit).performClick();
+    }
+
     /**Adds through the scene tab's + menu a trigger with a work-time condition (the preset weekdays) in the
      * group of this plus button, running the first scene.
      */
@@ -340,13 +346,7 @@ public class SceneJobsTest extends CloudTest {
             pickItem("工作时间");
             weekDays();
             clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-            add.findViewById(R.id.iv_trigger_add_device_black_plus).performClick();
-            pickItem("场景");
-            step(add, MiddleMenuWindow.class, scenes -> {
-                AbsListView grid = scenes.findViewById(R.id.middleMenuList);
-                grid.performItemClick(row(grid, 0), 0, 0);
-            });
-            add.findViewById(R.id.tvSubmit).performClick();
+            runFirstSceneAndSave(add);
         });
     }
 

@@ -116,7 +116,7 @@ public class MainTabActivity extends YNBaseActivity implements View.OnClickListe
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            if (i == currentPosition || (currentPosition < 0 && i != position && fragments[i].isAdded())) {
+            if (i != position && fragments[i].isAdded()) {
                 transaction.hide(fragments[i]);
             }
         }

@@ -103,7 +103,7 @@ public class YNResponseDispatcher implements IResponseDispatcher {
                 errResp = JSONObject.parseObject(text);
                 errCode = errResp == null ? null : errResp.getInteger("errCode");
             } catch (RuntimeException e) {
-                errCode = null;
+                // Not JSON, or an errCode that is not a number: not the token error.
             }
             // getInteger returns an Integer, so it is checked for null before unboxing.
             if (errCode != null && errCode == 100032) {
