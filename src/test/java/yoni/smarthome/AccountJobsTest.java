@@ -147,6 +147,17 @@ public class AccountJobsTest extends CloudTest {
     }
 
     @Test
+    public void automaticLoginUsesTheSavedPassword() {
+        register("secret1");
+        login("secret1");
+        follow(MainTabActivity.class);
+        LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1);
+        follow(LoginActivity.class);
+        follow(MainTabActivity.class);
+        assertNotNull(CacheUtil.getToken());
+    }
+
+    @Test
     public void wrongPasswordIsRefusedWithServerText() {
         register("secret1");
         login("secret2");

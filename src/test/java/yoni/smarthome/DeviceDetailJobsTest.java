@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,6 +252,16 @@ public class DeviceDetailJobsTest extends CloudTest {
     }
 
     @Test
+    public void screensOpenedWithABlankExtraClose() {
+        Activity unit = open(DeviceCentralAirConditioningDetailActivity.createIntent(RuntimeEnvironment.getApplication(),
+                1, "unit", "8003", 2, "01", 1, "", "yoni")).get();
+        assertTrue(unit.isFinishing());
+        Activity remote = open(TransponderRemoterCodeActivity.createIntent(RuntimeEnvironment.getApplication(),
+                "2", "9001", "yoni", "电视机", 2, "", 21)).get();
+        assertTrue(remote.isFinishing());
+    }
+
+    @Test
     public void airConditioningTemperatureStopsAtThirty() {
         JSONObject d = device("8003", "central");
         tapCell(false);
@@ -462,6 +473,7 @@ public class DeviceDetailJobsTest extends CloudTest {
     public void addRemoteFromCodeLibraryAndUseIt() {
         JSONObject d = device("9001", "ir hub");
         DeviceTransponderRemoterDetailActivity screen = transponder(d, 0);
+        String[] matched = new String[1];
         screen.findViewById(R.id.tv_main_device_transponder_remoter_add).performClick();
         step(screen, TransponderRemoterCategoryActivity.class, category -> {
             AdapterView<?> categories = category.findViewById(R.id.lvBaseList);
@@ -475,6 +487,12 @@ public class DeviceDetailJobsTest extends CloudTest {
                     waitFor(() -> code.findViewById(R.id.tv_main_device_transponder_remoter_code_power).getTag() != null);
                     code.findViewById(R.id.tv_main_device_transponder_remoter_code_power).performClick();
                     waitFor(() -> lastLog(d).startsWith("ir hub 发送遥控指令 02"));
+                    // the second candidate is the one matched
+                    View ok = code.findViewById(R.id.ib_main_device_transponder_remoter_code_middle);
+                    Object first = ok.getTag();
+                    code.findViewById(R.id.tv_main_device_transponder_remoter_code_next).performClick();
+                    waitFor(() -> ok.getTag() != first);
+                    matched[0] = ((TransponderRemoterCodeVO) ok.getTag()).getCode();
                     code.findViewById(R.id.tv_main_device_transponder_remoter_code_match).performClick();
                 });
             });
@@ -487,6 +505,7 @@ public class DeviceDetailJobsTest extends CloudTest {
         waitFor(() -> ok.getTag() != null);
         ok.performClick();
         String code = ((TransponderRemoterCodeVO) ok.getTag()).getCode();
+        assertEquals(matched[0], code);
         waitFor(() -> lastLog(d).equals("ir hub 发送遥控指令 " + code));
     }
 

@@ -726,6 +726,21 @@ public class HomeJobsTest extends CloudTest {
     }
 
     @Test
+    public void refusedHostSwitchClosesItsProgress() {
+        MainTabActivity tab = signInHome("H10E");
+        server("/device/add_host", "hostAddress", "H10F", "hostName", "host H10F");
+        home(tab).getView().findViewById(R.id.tv_main_host).performClick();
+        HostSelectWindow hosts = screen(started(), HostSelectWindow.class);
+        View row = row(shown(hosts, "host H10F"));
+        server("/device/host_remove", "hostAddress", "H10F");   // unbound elsewhere meanwhile
+        row.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        toast("主机不存在");
+        assertFalse(progress.isShowing());
+        assertEquals("H10E", CacheUtil.getCurrentHostAddress());
+    }
+
+    @Test
     public void tappingTheCurrentHostKeepsIt() {
         MainTabActivity tab = signInHome("H10C");
         server("/device/add_host", "hostAddress", "H10D", "hostName", "host H10D");

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import yoni.smarthome.ui.BottomMenuWindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +166,21 @@ public class PairingJobsTest extends CloudTest {
         until(() -> listed(find, 0) != null);
         assertEquals("Door camera", listed(find, 0).getDeviceName());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedHotspotSetupAsksNothingLater() {
+        EZOpenSDK.setModelAbilities("CS-AP2", 0, 2);
+        joinWifi("HomeNet");
+        signIn("PA0008");
+        ActivityController<? extends Activity> find = open(FindDeviceActivity.createYingShiIntent(RuntimeEnvironment.getApplication(),
+                "HomeNet", "secret123", "D10000004", "abcdef", "Hall camera", "CS-AP2", true));
+        until(() -> "设备已收到wifi配置,正在等待服务器响应...".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        find.get().finish();
+        find.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));   // past the 25-second hotspot check
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

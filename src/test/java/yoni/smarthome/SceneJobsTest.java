@@ -320,19 +320,23 @@ public class SceneJobsTest extends CloudTest {
     /**Picks the first scene as the trigger's action and saves the trigger.
      */
     private static void runFirstSceneAndSave(AddTriggerActivity add) {
+        pickScene(add, 0);
+        add.findViewById(R.id.tvSubmit).performClick();
+    }
+
+    private static void pickScene(AddTriggerActivity add, int position) {
         add.findViewById(R.id.iv_trigger_add_device_black_plus).performClick();
         pickItem("场景");
         step(add, MiddleMenuWindow.class, scenes -> {
             AbsListView grid = scenes.findViewById(R.id.middleMenuList);
-            grid.performItemClick(row(grid, 0), 0, 0);
+            grid.performItemClick(row(grid, position), position, position);
         });
-        add.findViewById(R.id.tvSubmit).performClick();
     }
 
     /**Adds through the scene tab's + menu a trigger with a work-time condition (the preset weekdays) in the
-     * group of this plus button, running the first scene.
+     * group of this plus button; actions picks its actions and saves it.
      */
-    private void addWorkTimeTrigger(String name, int conditionPlus) {
+    private void addWorkTimeTrigger(String name, int conditionPlus, java.util.function.Consumer<AddTriggerActivity> actions) {
         tab.findViewById(R.id.iv_scene_right_btn).performClick();
         step(tab, BottomMenuWindow.class, menu -> clickText(menu, "添加联动"));
         step(tab, AddTriggerActivity.class, add -> {
@@ -346,8 +350,30 @@ public class SceneJobsTest extends CloudTest {
             pickItem("工作时间");
             weekDays();
             clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-            runFirstSceneAndSave(add);
+            actions.accept(add);
         });
+    }
+
+    @Test
+    public void removedSceneActionIsNotSent() {
+        start();
+        int plug = cloud.addDevice(host, "1001", "插座", null).getIntValue("deviceId");
+        addScene("回家", plug);
+        addScene("离家", plug);
+        list(1, 0);
+        String[] kept = new String[1];
+        addWorkTimeTrigger("上班", R.id.iv_trigger_condition1_black_plus, add -> {
+            pickScene(add, 0);
+            pickScene(add, 1);
+            ListView actions = add.findViewById(R.id.lv_trigger_selected_scene_list);
+            kept[0] = text(row(actions, 1), R.id.tvMainTitle);
+            row(actions, 0).findViewById(R.id.ivCommonBtnDelete).performClick();
+            add.findViewById(R.id.tvSubmit).performClick();
+        });
+        int id = call("/trigger/trigger_list", CacheUtil.getToken(), data()).getJSONArray("list").getJSONObject(0).getIntValue("triggerId");
+        JSONArray execute = call("/trigger/trigger_detail", CacheUtil.getToken(), data("triggerId", id)).getJSONArray("execute");
+        assertEquals(1, execute.size());
+        assertEquals(kept[0], execute.getJSONObject(0).getJSONObject("scene").getString("name"));
     }
 
     @Test
@@ -356,7 +382,7 @@ public class SceneJobsTest extends CloudTest {
         addScene("回家", cloud.addDevice(host, "1001", "插座", null).getIntValue("deviceId"));
         list(1, 0);
         clickText(tab, "场景");
-        addWorkTimeTrigger("上班", R.id.iv_trigger_condition1_black_plus);
+        addWorkTimeTrigger("上班", R.id.iv_trigger_condition1_black_plus, SceneJobsTest::runFirstSceneAndSave);
         assertEquals(1, call("/trigger/trigger_list", CacheUtil.getToken(), data()).getJSONArray("list").size());
         list(1, 1);   // the trigger tab comes forward with the new trigger
     }
@@ -366,7 +392,7 @@ public class SceneJobsTest extends CloudTest {
         start();
         addScene("回家", cloud.addDevice(host, "1001", "插座", null).getIntValue("deviceId"));
         list(1, 0);
-        addWorkTimeTrigger("下班", R.id.iv_trigger_condition2_black_plus);
+        addWorkTimeTrigger("下班", R.id.iv_trigger_condition2_black_plus, SceneJobsTest::runFirstSceneAndSave);
         AbsListView triggers = list(1, 1);
         int id = call("/trigger/trigger_list", CacheUtil.getToken(), data()).getJSONArray("list").getJSONObject(0).getIntValue("triggerId");
         assertEquals(0, call("/trigger/trigger_detail", CacheUtil.getToken(), data("triggerId", id)).getJSONArray("condition").size());

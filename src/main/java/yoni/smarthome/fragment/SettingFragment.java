@@ -21,6 +21,7 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.enums.TYDevicePublishModeEnum;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import yoni.smarthome.R;
@@ -249,9 +250,9 @@ public class SettingFragment extends YNBaseFragment implements View.OnClickListe
     }
 
     private void setUserList(int loginUserId, List<UserInfo> userInfoList) {
-        // Only the entry for the logged-in user sets the role text. If none matches, the previous
-        // text stays. INVISIBLE keeps the layout space reserved.
-        for (UserInfo user : userInfoList) {
+        // Only the entry for the logged-in user sets the role text. If none matches, or the list is
+        // null, the previous text stays. INVISIBLE keeps the layout space reserved.
+        for (UserInfo user : userInfoList == null ? new ArrayList<UserInfo>() : userInfoList) {
             if (user.getUserId() != loginUserId) continue;
             String ruleText = user.getRuleText();
             if (StringUtil.isEmpty(ruleText)) {
@@ -262,8 +263,6 @@ public class SettingFragment extends YNBaseFragment implements View.OnClickListe
             }
             break;
         }
-        // The null check comes after the loop has already iterated the list, so a null list fails
-        // before reaching it.
         tvUserNum.setText(userInfoList == null ? "0" : "" + userInfoList.size());
     }
 

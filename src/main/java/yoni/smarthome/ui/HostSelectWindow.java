@@ -143,6 +143,7 @@ public class HostSelectWindow extends BaseListActivity<MainHostVO, ListView, Mai
 					if (StringUtil.isNotEmpty(response , true)) {
 						showShortToast(response);
 					} 
+					dismissProgressDialog();
 					break;
 
 				case 17:
@@ -168,7 +169,7 @@ public class HostSelectWindow extends BaseListActivity<MainHostVO, ListView, Mai
 					}
 
 				case 18:
-
+					dismissProgressDialog();
 					String[] host= (String[])msg.obj;
 					// Anything other than exactly an address and a name is ignored, leaving the
 					// current host unchanged.

@@ -700,9 +700,9 @@ public class HttpRequestYniot {
 	public static void checkUpdateBeta(OnHttpResponseListener listener) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("targetId", "");
-		// An empty uuid makes getParams return the flat map, with an empty token added. This is a
-		// plain http URL on a different host from the other calls.
-		HttpManager.getInstance().post(getParams("", "", params), "http://update.vendor-site.example/smart_home_android_version.json", true, 0, filter(listener));
+		// An empty uuid makes getParams return the flat map, with an empty token added. This URL is
+		// on a different host from the other calls.
+		HttpManager.getInstance().post(getParams("", "", params), "https://update.vendor-site.example/smart_home_android_version.json", true, 0, filter(listener));
 	}
 
 }

@@ -78,9 +78,9 @@ public class MainDeviceLocketFingerprintPasswordView extends BaseView<MainLocket
                     showShortToast("请填写需要修改的密码");
                     return;
                 }
-                // An unchanged password is rejected. This call throws if the bound key value is
-                // null.
-                if (this.data.getKeyValue().equals(etDeviceFingerprintPassword.getText().toString())) {
+                // An unchanged password is rejected. An entry with no stored key value counts as
+                // changed.
+                if (etDeviceFingerprintPassword.getText().toString().equals(this.data.getKeyValue())) {
                     showShortToast("修改的密码和原来的密码一样");
                     return;
                 }

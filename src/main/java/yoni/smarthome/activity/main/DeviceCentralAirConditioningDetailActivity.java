@@ -78,6 +78,9 @@ public class DeviceCentralAirConditioningDetailActivity extends BaseActivity imp
         setContentView(R.layout.yoni_main_device_central_air_conditioning_detail_activity, this);
         intent = getIntent();
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initEvent();
     }

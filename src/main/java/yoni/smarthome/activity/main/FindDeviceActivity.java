@@ -509,7 +509,7 @@ public class FindDeviceActivity extends BaseListActivity<NewDevice, ListView, Ne
                     break;
                 case AP_TYPE:
                     //AP配网
-                    new Handler().postDelayed(() -> {
+                    handler.postDelayed(() -> {
 
                         final WifiManager wifiManage =
                                 (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -922,9 +922,9 @@ public class FindDeviceActivity extends BaseListActivity<NewDevice, ListView, Ne
                 } else {
                     if (KEY_DEVICE_JOIN.equals(wsResp.getDataType())) {
                         JSONObject deviceMsg = wsResp.getData();
-                        // DeviceType may come back null; auto-unboxing into int would then throw.
-                        // A value of 0 or below is shown as the default type.
-                        showDevice(deviceMsg.getString("DeviceName"), deviceMsg.getInteger("DeviceType"));
+                        // A missing DeviceType reads as 0. A value of 0 or below is shown as the
+                        // default type.
+                        showDevice(deviceMsg.getString("DeviceName"), deviceMsg.getIntValue("DeviceType"));
                     }
                     Log.i(TAG, "解析成功,data:" + wsResp.getData().toJSONString());
                 }

@@ -98,9 +98,10 @@ public class LoginActivity extends YNBaseActivity implements View.OnClickListene
         findView(R.id.login_forget_password).setOnClickListener(this);
 
         sendNeedCloseCallActivity();
-        // loginType 1 logs in straight away with the saved username filled in by initData, so
-        // initData must run before this.
+        // loginType 1 logs in straight away with the saved password and the saved username, which
+        // initData fills in, so initData must run before this.
         if (loginType == 1) {
+            passwordText.setText(CacheUtil.getSavedPassword());
             login();
         }
     }

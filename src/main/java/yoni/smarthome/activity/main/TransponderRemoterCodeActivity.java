@@ -124,12 +124,12 @@ public class TransponderRemoterCodeActivity extends BaseListActivity<Transponder
                         JSONObject addResult = addArray.getJSONObject(0);
                         remoterIndex = addResult.getString("remoteIndex");
                         String firmID;
-                        if (categoryId == 100) {
+                        if (remoterId != -1) {
                             firmID = String.valueOf(remoterId);
                         } else {
-                            // A saved category 100 remoter is fetched by its remoter id. Any other
-                            // remoter is fetched as "category-brand-index", for example category
-                            // 2, brand 7 and index "a" give "2-7-a".
+                            // A saved remoter is fetched by its remoter id. A remoter being matched
+                            // is fetched as "category-brand-index", for example category 2, brand
+                            // 7 and index "a" give "2-7-a".
                             firmID = categoryId + "-" + brandId + "-" + remoterIndex;
                         }
                         // The progress dialog shown here is closed when message 18 or message 16
@@ -155,6 +155,10 @@ public class TransponderRemoterCodeActivity extends BaseListActivity<Transponder
                     String codeData = (String) msg.obj;
                     if (StringUtil.isEmpty(codeData, true)) {
                         return;
+                    }
+                    // A saved remoter's codes are answered as "success" and kept in the cache.
+                    if ("success".equals(codeData)) {
+                        codeData = CacheUtil.getCacheValue("sceneRemoterCode-" + remoterId, false, false);
                     }
                     // The parsed list is both filtered in the loop and handed to the grid.
                     List<TransponderRemoterCodeVO> list = JSONArray.parseArray(codeData, TransponderRemoterCodeVO.class);
@@ -206,6 +210,8 @@ public class TransponderRemoterCodeActivity extends BaseListActivity<Transponder
                                 || "menu".equalsIgnoreCase(transponderRemoterCodeVO.getKeyName())
                                 || "back".equalsIgnoreCase(transponderRemoterCodeVO.getKeyName())) {
                             //这些按键留在列表中显示
+                        } else if (categoryId == 8) {
+                            //风扇没有其它固定按钮，这些按键也留在列表中显示
                         } else if ("ok".equalsIgnoreCase(transponderRemoterCodeVO.getKeyName())) {
                             ibMainDeviceTransponderRemoterCodeMiddle.setTag(transponderRemoterCodeVO);
                             list.remove(transponderRemoterCodeVO);
@@ -281,6 +287,9 @@ public class TransponderRemoterCodeActivity extends BaseListActivity<Transponder
         // turn run before initView, which branches on categoryId and remoterId.
         intent = getIntent();
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initEvent();
     }

@@ -493,6 +493,7 @@ public class AddTriggerActivity extends BaseActivity implements OnBottomDragList
 		}
 
 		CommonListItem sceneConditionItem = new CommonListItem();
+		sceneConditionItem.setId(scene.getSceneId());
 		sceneConditionItem.setTitle(scene.getName());
 		sceneConditionItem.setLeftIconResId(AppUtils.getDrawableResIdByName(context,
 				"scene" + scene.getIcon()));
@@ -683,7 +684,7 @@ public class AddTriggerActivity extends BaseActivity implements OnBottomDragList
 	private void setSceneList(int flag){
 		// flag is an index into the list last loaded by toSelectScene.
 		Scene scene = sceneList.get(flag);
-		selectedSceneMap.put((int) scene.getId(), scene);
+		selectedSceneMap.put(scene.getSceneId(), scene);
 		addScene(scene);
 	}
 

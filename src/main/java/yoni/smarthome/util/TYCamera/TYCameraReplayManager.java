@@ -126,14 +126,14 @@ public class TYCameraReplayManager implements OnP2PCameraListener {
 
     /**
      * Shows a progress dialog, so the context must be a BaseActivity. getApi only starts an
-     * asynchronous request, so p2pType below is whatever the field holds at this moment (-1 on a
-     * fresh instance).
+     * asynchronous request; the camera class is picked by the SDK provider given to the
+     * constructor, as in TYCameraManager.
      */
     public void initVideo() {
         ((BaseActivity) context).showProgressDialog("正在获取摄像机数据，请稍等");
         getApi();
         queryDateList = new ArrayList<TimePieceBean>();
-        mCameraP2P = TuyaSmartCameraP2PFactory.generateTuyaSmartCamera(p2pType); //根据摄像头类型生成不同的类
+        mCameraP2P = TuyaSmartCameraP2PFactory.generateTuyaSmartCamera(sdkProvider); //根据摄像头类型生成不同的类
         mDeviceControl = TuyaCameraDeviceControlSDK.getCameraDeviceInstance(cameraId); //控制类，主要用于连接
         onResume();
     }
